@@ -1,0 +1,128 @@
+package com.ellaria.launcher.icon;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.du;
+import com.zalrara.pluto.ads.NativeAdAgent;
+import com.ellaria.launcher.analytics.Analytics;
+import com.ellaria.launcher.analytics.AnalyticsEvent;
+import com.ellaria.launcher.plugin.LauncherPlugin;
+import com.zendanex.adsdk.nativeads.AdRequest;
+import com.zendanex.adsdk.nativeads.AdRequestBuilder;
+import com.zendanex.adsdk.nativeads.NativeAd;
+
+/**
+ * Launcher plugin for the ad icon. It loads ads into a badge drawable and opens the ad card on
+ * click.
+ */
+public final class AdLauncherIcon implements LauncherPlugin
+{
+
+    private final du launcher;
+    NativeAd nativeAd;
+    private AdCardHolder adCard;
+    BadgeDrawable badge;
+    private LayoutInflater inflater;
+    int pendingRefresh;
+    private final BroadcastReceiver screenReceiver;
+
+    public AdLauncherIcon(final du launcher)
+    {
+        // Stays 0 until the first getIconDrawable. Only after that do screen-on events trigger
+        // reloads.
+        this.pendingRefresh = 0;
+        this.screenReceiver = new ScreenStateReceiver(this);
+        this.launcher = launcher;
+        this.inflater = launcher.getLayoutInflater();
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        this.launcher.getBaseContext().registerReceiver(this.screenReceiver, intentFilter);
+        // A single card is created here and reused for every click.
+        this.adCard = new AdCardHolder(this.launcher.getBaseContext(), this.launcher);
+    }
+
+    public final Context getContext()
+    {
+        return this.launcher.getBaseContext();
+    }
+
+    @Override
+    public final BubbleTextView createIconView(final ViewGroup viewGroup)
+    {
+        final BubbleTextView bubbleTextView = (BubbleTextView) this.inflater.inflate
+                (2130968613, viewGroup, false);
+        bubbleTextView.a();
+        return bubbleTextView;
+    }
+
+    public final String getLabel()
+    {
+        return this.launcher.getString(2131361974);
+    }
+
+    /**
+     * With an ad loaded, shows it in the card. Otherwise it opens a fixed store listing. Returns
+     * false in both cases.
+     */
+    @Override
+    public final boolean onIconClick()
+    {
+        Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_PLUGIN, "icon_ads");
+        if (this.nativeAd != null)
+        {
+            this.adCard.bindAd(this.nativeAd);
+        }
+        else
+        {
+            android.support.v4.b.a.a_2.b(this.launcher.getBaseContext(), 
+                    "market://details?id=" + "com.zendanex365.font" + "&referrer=utm_source%3DSwiftLauncher%26utm_medium%3Dcpc");
+        }
+        return false;
+    }
+
+    @Override
+    public final BubbleTextView createExpandedIconView()
+    {
+        final BubbleTextView bubbleTextView = (BubbleTextView) this.inflater.inflate
+                (2130968636, null, false);
+        bubbleTextView.a();
+        return bubbleTextView;
+    }
+
+    @Override
+    public final Drawable getIconDrawable()
+    {
+        // The badge is created once, and creating it enables screen-on reloads.
+        if (this.badge == null)
+        {
+            this.badge = new BadgeDrawable(this);
+            this.pendingRefresh = 1;
+        }
+        // Every call starts a new ad request, even when an ad is already held.
+        this.loadAd();
+        return this.badge;
+    }
+
+    @Override
+    public final void release()
+    {
+    }
+
+    /**
+     * IconAdListener stores the result on this icon and updates the badge image.
+     */
+    public final void loadAd()
+    {
+        AdRequest args = AdRequestBuilder.create("launcher_icon_ads").setSource("XM");
+        args.setIconSize("w96");
+        NativeAdAgent.loadAd(args, new IconAdListener(this));
+    }
+
+}

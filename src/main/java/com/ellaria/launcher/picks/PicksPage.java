@@ -1,0 +1,255 @@
+package com.ellaria.launcher.picks;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.launcher3.du;
+import com.android.launcher3.fp;
+import com.zalrara.pluto.ads.NativeAdAgent;
+import com.ellaria.launcher.R;
+import com.ellaria.launcher.analytics.Analytics;
+import com.ellaria.launcher.analytics.AnalyticsEvent;
+import com.ellaria.launcher.plugin.PluginViewHolder;
+import com.zendanex.adsdk.nativeads.AdRequestBuilder;
+
+/**
+ * Swift picks page
+ */
+public final class PicksPage extends PluginViewHolder {
+
+    /**
+     * Context
+     */
+    private Context context;
+
+    /**
+     * List view
+     */
+    private ListView list;
+
+    /**
+     * Swift picks adapter
+     */
+    PicksAdapter adapter;
+
+    /**
+     * Hex puzzle item
+     */
+    private LinearLayout hexPuzzleItem;
+
+    /**
+     * Hex flow item
+     */
+    private LinearLayout hexFlowItem;
+
+    /**
+     * Plumber item
+     */
+    private LinearLayout plumberItem;
+
+    /**
+     * Solitaire item
+     */
+    private LinearLayout solitaireItem;
+
+    /**
+     * Collage item
+     */
+    private LinearLayout collageItem;
+
+    /**
+     * Galaxy font item
+     */
+    private LinearLayout galaxyFontItem;
+
+    /**
+     * Font typeface
+     */
+    private Typeface typeface = null;
+
+    /**
+     * @param context The context
+     * @param launcher The launcher
+     */
+    public PicksPage(Context context, du launcher) {
+        super(launcher);
+
+        this.context = context;
+    }
+
+    @Override
+    public final long getPluginId() {
+        return -1L;
+    }
+
+    @Override
+    protected final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewFlipper) {
+        // With a non-null parent, inflate attaches the layout to viewFlipper, so the lookups below
+        // search viewFlipper itself.
+        layoutInflater.inflate(2130968659, viewFlipper);
+
+        list = (ListView) viewFlipper.findViewById(R.id.picks_list);
+        // The back button and the six header rows all go to this page's onClick, which tells them
+        // apart by view id.
+        viewFlipper.findViewById(R.id.back_button).setOnClickListener(this);
+
+        // Get the font typeface
+        typeface = fp.a().f().a();
+
+        // Prepare the list view header
+        View headerView = View.inflate(context, 2130968660, null);
+        // Without a typeface the header keeps the layout's default font; the same value is handed
+        // to the adapter for list rows.
+        if (typeface != null) {
+            ((TextView) headerView.findViewById(R.id.header_title_2)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.header_title_3)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.header_title_4)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.header_title_5)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.header_title_6)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.header_title_7)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.hex_puzzle)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.galaxy_font)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.hex_puzzle_subtitle)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.collage_subtitle)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.plumber_subtitle)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.solitaire_subtitle)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.galaxyfont_subtitle)).setTypeface(typeface);
+            ((TextView) headerView.findViewById(R.id.collage)).setTypeface(typeface);
+        }
+        // Check if Hex puzzle is installed
+        if (android.support.v4.b.a.a_2.c(context, "com.framo.hexpuzzle")) {
+            ((ImageView) headerView.findViewById(R.id.hex_puzzle_status)).
+                    setImageResource(2130837649);
+        } else {
+            ((ImageView) headerView.findViewById(R.id.hex_puzzle_status)).
+                    setImageResource(2130837648);
+        }
+        // Check if FlowHex is installed
+        if (android.support.v4.b.a.a_2.c(context, "com.framo.hexflow")) {
+            ((ImageView) headerView.findViewById(R.id.hex_flow_status)).
+                    setImageResource(2130837649);
+        } else {
+            ((ImageView) headerView.findViewById(R.id.hex_flow_status)).
+                    setImageResource(2130837648);
+        }
+        // Check if Plumber is installed
+        if (android.support.v4.b.a.a_2.c(context, "com.zendanex.plumber")) {
+            ((ImageView) headerView.findViewById(R.id.plumber_status)).
+                    setImageResource(2130837649);
+        } else {
+            ((ImageView) headerView.findViewById(R.id.plumber_status)).
+                    setImageResource(2130837648);
+        }
+        // Check if Solitaire is installed
+        if (android.support.v4.b.a.a_2.c(context, "com.framo.game.solitaire")) {
+            ((ImageView) headerView.findViewById(R.id.solitaire_status)).
+                    setImageResource(2130837649);
+        } else {
+            ((ImageView) headerView.findViewById(R.id.solitaire_status)).
+                    setImageResource(2130837648);
+        }
+        // Check if Collage is installed
+        if (android.support.v4.b.a.a_2.c(context, "com.zendanex365.collage")) {
+            ((ImageView) headerView.findViewById(R.id.collage_status)).
+                    setImageResource(2130837649);
+        } else {
+            ((ImageView) headerView.findViewById(R.id.collage_status)).
+                    setImageResource(2130837648);
+        }
+        // Check if Galaxy font is installed
+        if (android.support.v4.b.a.a_2.c(context, "com.monotype.android.font.fontpack.only.galaxyfont")) {
+            ((ImageView) headerView.findViewById(R.id.galaxy_font_status)).
+                    setImageResource(2130837649);
+        } else {
+            ((ImageView) headerView.findViewById(R.id.galaxy_font_status)).
+                    setImageResource(2130837648);
+        }
+
+        // The status icons above are chosen once, when the view is created, by checking each
+        // package name; they change only when this method runs again.
+        hexPuzzleItem = (LinearLayout) headerView.findViewById(R.id.hex_puzzle_item);
+        hexFlowItem = (LinearLayout) headerView.findViewById(R.id.hex_flow_item);
+        plumberItem = (LinearLayout) headerView.findViewById(R.id.plumber_item);
+        solitaireItem = (LinearLayout) headerView.findViewById(R.id.solitaire_item);
+        collageItem = (LinearLayout) headerView.findViewById(R.id.collage_item);
+        galaxyFontItem = (LinearLayout) headerView.findViewById(R.id.galaxy_font_item);
+
+        hexPuzzleItem.setOnClickListener(this);
+        hexFlowItem.setOnClickListener(this);
+        plumberItem.setOnClickListener(this);
+        solitaireItem.setOnClickListener(this);
+        collageItem.setOnClickListener(this);
+        galaxyFontItem.setOnClickListener(this);
+
+        // The header is added before setAdapter, because older platform releases throw if
+        // addHeaderView is called after an adapter is set.
+        list.addHeaderView(headerView);
+
+        // Prepare the list view adapter
+        adapter = new PicksAdapter(context, typeface);
+        // The adapter must exist before the load request below, since AppsLoadedListener writes
+        // the result straight into page.adapter.
+        list.setAdapter(adapter);
+
+        // Load picks
+        NativeAdAgent.loadAdList(AdRequestBuilder.create("launcher_picks_apps").setSource("XM"),
+                new AppsLoadedListener(this));
+
+        // Title
+        if (typeface != null) {
+            ((TextView) viewFlipper.findViewById(R.id.title_view)).setTypeface(typeface);
+        }
+
+        // Returns the container passed in, not the root of the inflated layout.
+        return viewFlipper;
+    }
+
+    public final void showLayout() {
+        super.showPage(2130968662);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Ids not listed here are ignored.
+        switch (v.getId()) {
+            case R.id.back_button:
+                close();
+                break;
+            case R.id.hex_puzzle_item:
+                // The referrer value is percent-encoded so it stays a single query parameter: %3D
+                // is '=' and %26 is '&', giving utm_source=Swift&utm_medium=cpc once decoded.
+                android.support.v4.b.a.a_2.b(context, "market://details?id=com.framo.hexpuzzle&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "hex_puzzle");
+                break;
+            case R.id.hex_flow_item:
+                android.support.v4.b.a.a_2.b(context, "market://details?id=com.framo.hexflow&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "flow_hex");
+                break;
+            case R.id.plumber_item:
+                android.support.v4.b.a.a_2.b(context, "market://details?id=com.zendanex.plumber&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                // Logged labels are fixed strings, not taken from the view id; this one differs
+                // from the row name, and changing it changes the recorded event.
+                Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "the_cube_legend");
+                break;
+            case R.id.solitaire_item:
+                android.support.v4.b.a.a_2.b(context, "market://details?id=com.framo.game.solitaire&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "solitaire");
+                break;
+            case R.id.collage_item:
+                android.support.v4.b.a.a_2.b(context, "market://details?id=com.zendanex365.collage&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "collage_maker");
+                break;
+            case R.id.galaxy_font_item:
+                android.support.v4.b.a.a_2.b(context, "market://details?id=com.monotype.android.font.fontpack.only.galaxyfont&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "galaxy_font");
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.xm.taskclean;
+
+final class EmptyTransformation implements android.support.v4.h.k {
+}

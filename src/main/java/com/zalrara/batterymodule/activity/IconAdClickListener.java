@@ -1,0 +1,35 @@
+package com.zalrara.batterymodule.activity;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import com.zalrara.batterymodule.LockScreenManager;
+import com.zendanex.adsdk.nativeads.AdClickListener;
+
+import java.util.HashMap;
+
+/**
+ * Follows the same flow as BatteryActivity.b. unlockedToAd stays false here, so finish() still
+ * calls nativeAd.u() on a loaded big ad.
+ */
+final class IconAdClickListener implements AdClickListener {
+    private IconAdListener adListener;
+    IconAdClickListener(IconAdListener listener){
+        adListener = listener;
+    }
+
+    @Override
+    public final void onAdClicked() {
+        android.support.v4.b.a.a_2.a(adListener.activity, "residence_time_ad", new HashMap<String,
+                String>(), (int)(System.currentTimeMillis() - adListener.activity.startTime));
+        com.b.a.b_2.a(adListener.activity, "icon_ad_click");
+        KeyguardManager km = (KeyguardManager)adListener.activity.getSystemService(Context.KEYGUARD_SERVICE);
+        // The icon view goes to LockScreenManager only under the keyguard. Either way the screen
+        // closes.
+        if(km.inKeyguardRestrictedInputMode()) {
+            LockScreenManager.getInstance().setAdView(adListener.activity.iconView);
+            LockScreenManager.getInstance().setUnlocked(true);
+        }
+        adListener.activity.finish();
+    }
+}

@@ -1,0 +1,247 @@
+package com.zalrara.pluto.ads2;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parses "##"-separated config strings into shared static maps. Each parser clears its own map
+ * first, so every call replaces the old contents instead of merging.
+ */
+public final class AdConfigParser
+{
+    public static Map<String, String[]> placementGroups;
+    public static String placementId;
+    /**
+     * The value parsePriorities stores for an entry whose number does not parse.
+     */
+    public static int defaultPriority;
+    /**
+     * The value parseLimits stores for an entry whose number does not parse.
+     */
+    private static int fallbackPriority;
+    public static Map<String, String> configValues;
+    private static Map<String, String> extraConfigValues;
+    public static Map<String, Integer> priorities;
+    public static Map<String, Integer> limits;
+    public static Map<String, List<AdNotifier>> groupedAds;
+
+    static
+    {
+        AdConfigParser.placementGroups = new HashMap<String, String[]>();
+        AdConfigParser.placementId = "YOUR_PLACEMENT_ID";
+        AdConfigParser.defaultPriority = 1;
+        AdConfigParser.fallbackPriority = 3;
+        AdConfigParser.configValues = new HashMap<String, String>();
+        AdConfigParser.extraConfigValues = new HashMap<String, String>();
+        AdConfigParser.priorities = new HashMap<String, Integer>();
+        AdConfigParser.limits = new HashMap<String, Integer>();
+        AdConfigParser.groupedAds = new HashMap<String, List<AdNotifier>>();
+    }
+
+    // Format: "id,id#key,key##..."; every key is mapped to the id array of its entry.
+    public static void parsePlacementGroups(String placementGroupsString)
+    {
+        try
+        {
+            // Cleared first, so empty input leaves an empty map. Example: "1,2#a,b##3#c" maps a
+            // and b to the same array {1,2}, and c to {3}. A key named in two entries keeps the
+            // later entry's ids.
+            placementGroups.clear();
+            if (TextUtils.isEmpty(placementGroupsString) == false)
+            {
+                final String[] groups = placementGroupsString.split("##");
+                final int groupCount = groups.length;
+                for (int index = 0; index < groupCount; ++index)
+                {
+                    final String[] group = groups[index].split("#");
+                    final String[] groupPlacementIds = group[0].split(",");
+                    final String[] platforms = group[1].split(",");
+                    final int platformCount = platforms.length;
+                    for (int index2 = 0; index2 < platformCount; ++index2)
+                    {
+                        final String platformName = platforms[index2];
+                        placementGroups.put(platformName, groupPlacementIds);
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            // A malformed entry, such as one with no '#', discards everything parsed so far.
+            // Readers must handle a null map.
+            placementGroups = null;
+        }
+    }
+
+    // Format: "key#value##key#value..."
+    public static void parseConfigValues(String configValuesString)
+    {
+        try
+        {
+            // Cleared first, so empty input leaves an empty map.
+            configValues.clear();
+            if (TextUtils.isEmpty(configValuesString))
+            {
+                return;
+            }
+            else
+            {
+                String[] configEntries = configValuesString.split("##");
+                int entryCount = configEntries.length;
+                for (int index = 0; index < entryCount; ++index)
+                {
+                    // "a#b#c" stores a=b and drops c. Because split removes trailing empty
+                    // strings, "a#" has no value and throws. Parsing then stops: earlier entries
+                    // stay and later ones are lost. A repeated key keeps its last value.
+                    String[] entryParts = configEntries[index].split("#");
+                    configValues.put(entryParts[0], entryParts[1]);
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    // Format: "key#value##key#value..."
+    public static void parseExtraConfigValues(String extraConfigValuesString)
+    {
+        try
+        {
+            // Same rules as parseConfigValues, applied to the separate extraConfigValues map.
+            extraConfigValues.clear();
+            if (TextUtils.isEmpty(extraConfigValuesString))
+            {
+                return;
+            }
+            else
+            {
+                String[] configEntries = extraConfigValuesString.split("##");
+                int entryCount = configEntries.length;
+                for (int index = 0; index < entryCount; ++index)
+                {
+                    final String[] entryParts = configEntries[index].split("#");
+                    extraConfigValues.put(entryParts[0], entryParts[1]);
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     Format: "key#number##key#number..."<br />
+     Values that are no number fall back to defaultPriority.
+     */
+    public static void parsePriorities(String prioritiesString)
+    {
+
+        int value;
+        try
+        {
+            priorities.clear();
+            if (TextUtils.isEmpty(prioritiesString))
+                return;
+            // The local array shadows the static map, so the put below has to qualify the field by
+            // class name.
+            final String[] priorities = prioritiesString.split("##");
+            for (String priority : priorities)
+            {
+                String[] s1 = priority.split("#");
+                try
+                {
+                    // "a#5##b#x" gives a=5 and b=defaultPriority (1). An entry with no '#' throws
+                    // an index error rather than NumberFormatException, which ends the whole
+                    // parse.
+                    value = Integer.parseInt(s1[1]);
+                }
+                catch (NumberFormatException ex)
+                {
+                    value = defaultPriority;
+                }
+                AdConfigParser.priorities.put(s1[0], value);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     Format: "key#number##key#number..."<br />
+     Values that are no number fall back to fallbackPriority.
+     */
+    public static void parseLimits(String limitsString)
+    {
+        int value;
+        try
+        {
+            limits.clear();
+            if (TextUtils.isEmpty(limitsString))
+                return;
+            final String[] limitEntries = limitsString.split("##");
+            for (String limitEntry : limitEntries)
+            {
+                final String[] limitPairs = limitEntry.split("#");
+                try
+                {
+                    // "a#7##b#x" gives a=7 and b=fallbackPriority (3). An entry with no '#' ends
+                    // the parse, and entries before it are kept.
+                    value = Integer.parseInt(limitPairs[1]);
+                }
+                catch (NumberFormatException ex)
+                {
+                    value = fallbackPriority;
+                }
+                AdConfigParser.limits.put(limitPairs[0], value);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Format: "group##title#description,title,...###group##..."
+     */
+    public static void parseGroupedAds(final String s)
+    {
+        try
+        {
+            groupedAds.clear();
+            if (!TextUtils.isEmpty(s))
+            {
+                // Split on "###" before "##" and "##" before "#", so each longer separator is
+                // consumed first. "g1##t1#d1,t2###g2##t3" yields g1=[t1/d1, t2] and g2=[t3].
+                for (String str : s.split("###"))
+                {
+                    List<AdNotifier> list = new ArrayList<>();
+                    String[] tmp = str.split("##");
+                    String groupName = tmp[0];
+                    String[] ads = tmp[1].split(",");
+                    for (String ad : ads)
+                    {
+                        AdNotifier adNotifier = new AdNotifier();
+                        String[] pair = ad.split("#");
+                        // An item with two or more '#' gets neither title nor description but is
+                        // still added to the list.
+                        if (pair.length == 1)
+                        {
+                            adNotifier.setTitle(pair[0]);
+                        }
+                        else if (pair.length == 2)
+                        {
+                            adNotifier.setTitle(pair[0]);
+                            adNotifier.setDescription(pair[1]);
+                        }
+                        list.add(adNotifier);
+                    }
+                    // A group missing "##" throws and ends the parse. Groups stored before it
+                    // remain.
+                    groupedAds.put(groupName, list);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+}

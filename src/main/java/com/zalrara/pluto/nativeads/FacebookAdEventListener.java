@@ -1,0 +1,139 @@
+package com.zalrara.pluto.nativeads;
+
+import android.os.Handler;
+
+import com.a.a.d.c.r;
+import com.facebook.ads.g;
+import com.facebook.ads.h;
+import com.facebook.ads.p;
+import com.zalrara.pluto.ads2.AdNotifier;
+import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.nativeads.AdClickListener;
+import com.zendanex.adsdk.nativeads.NativeAd;
+import com.zendanex.adsdk.nativeads.NativeAdRequest;
+import com.zendanex.adsdk.preload.HandlerManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles SDK callbacks for one ad. a(r) builds and reports the NativeAd, b(r) reports a click,
+ * and a(r, g) reports error 1013.
+ */
+final class FacebookAdEventListener implements h {
+    private Runnable timeoutTask;
+    private p ad;
+    private AdCardListener listener;
+    private FacebookNativeProvider provider;
+    private String placementId;
+    private NativeAdRequest request;
+
+    FacebookAdEventListener(FacebookNativeProvider provider1, Runnable timeoutTask1, AdCardListener listener1, p ad1, String displayedId, NativeAdRequest
+            request1) {
+        provider = provider1;
+        timeoutTask = timeoutTask1;
+        listener = listener1;
+        ad = ad1;
+        placementId = displayedId;
+        request = request1;
+    }
+
+    @Override
+    public final void a(r ad) {
+        // Removing the timeout task first keeps it from reporting 1014 after this result.
+        if (!provider.timedOut) {
+            Handler handler = HandlerManager.getNormalHandler();
+            handler.removeCallbacks(timeoutTask);
+
+            NativeAd nativeAd = null;
+
+            if (this.ad != null) {
+
+                    // Extras carry title, description and strategy, which are attached to the show
+                    // and click events.
+                    Map<String, String> extras = new HashMap<>();
+
+                NativeAd adItem = new NativeAd();
+
+                if (this.ad.h() != null) {
+                    adItem.setIconUrl(this.ad.h().a());
+                }
+
+                if (this.ad.k() != null) {
+                    adItem.setDescription(this.ad.k());
+                    extras.put("desc", this.ad.k());
+                }
+
+                if (this.ad.j() != null) {
+                    adItem.setTitle(this.ad.j());
+                    extras.put("title", this.ad.j());
+                }
+
+                    adItem.setSource("FB");
+
+
+                if (this.ad.l() != null) {
+                    String socialContext = this.ad.l();
+                }
+
+                    adItem.setOid(placementId);
+
+                Map<String, String> map = new HashMap<>();
+
+                if (this.ad.i() != null) {
+                    map.put("1200x628", this.ad.i().a());
+                }
+
+                extras.put("strategy", "FB");
+                adItem.setExtras(extras);
+
+                nativeAd = adItem;
+            }
+
+            if (nativeAd != null) {
+                AdNotifier.reportNativeLoaded(listener, nativeAd);
+
+                // Mapping the NativeAd to the SDK ad lets registerView attach views later. The
+                // cache lists are filled by the caching listeners, not here.
+                FacebookNativeProvider.facebookAds.put(nativeAd, this.ad);
+            } else {
+                AdNotifier.reportNativeError(listener, "facebook native ad load failed when populated" +
+                        ".", 1013);
+            }
+        }
+    }
+
+    @Override
+    public final void b(r ad) {
+        // The click is forwarded only when registerView stored a callback for this ad. The click
+        // event is logged either way.
+        if (FacebookNativeProvider.adCallbacks.containsKey(this.ad)) {
+            AdClickListener clickCallback = FacebookNativeProvider.adCallbacks.get(this.ad);
+
+            new StringBuilder("facebook ad clicked > " + this.ad.j());
+
+            AdNotifier.reportImpression(clickCallback);
+        }
+
+        Map<String, String> extras = new HashMap<>();
+        extras.put("desc", this.ad.k());
+        extras.put("title", this.ad.j());
+        extras.put("strategy", "FB");
+
+        android.support.v4.b.a.a_2.a(provider.context, "ad_click", request.getOid(), "0", "click", extras);
+
+    }
+
+    @Override
+    public final void a(r ad, g error) {
+        // Dropped after a timeout, so the caller only hears the 1014 report.
+        if (!provider.timedOut) {
+            Handler handler = HandlerManager.getNormalHandler();
+            handler.removeCallbacks(timeoutTask);
+
+            String errorMsg = "load facebook ad failed, error message is " + error.b();
+
+            AdNotifier.reportNativeError(listener, errorMsg, 1013);
+        }
+    }
+}
