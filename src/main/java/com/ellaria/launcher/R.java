@@ -413,4 +413,16 @@ public final class R {
         public static final int workspace_max_gap = 2131493096;
     }
 
+    public static final class id {
+    }
+
+    public static final class string {
+    }
+
+    public static final class drawable {
+    }
+
+    public static final class styleable {
+    }
+
 }
