@@ -414,15 +414,54 @@ public final class R {
     }
 
     public static final class id {
+        public static final int picks_list = 2131820608;
+        public static final int back_button = 2131820609;
+        public static final int title_view = 2131820610;
+        public static final int header_title_2 = 2131820611;
+        public static final int header_title_3 = 2131820612;
+        public static final int header_title_4 = 2131820613;
+        public static final int header_title_5 = 2131820614;
+        public static final int header_title_6 = 2131820615;
+        public static final int header_title_7 = 2131820616;
+        public static final int hex_puzzle = 2131820617;
+        public static final int galaxy_font = 2131820618;
+        public static final int collage = 2131820619;
+        public static final int hex_puzzle_subtitle = 2131820620;
+        public static final int collage_subtitle = 2131820621;
+        public static final int plumber_subtitle = 2131820622;
+        public static final int solitaire_subtitle = 2131820623;
+        public static final int galaxyfont_subtitle = 2131820624;
+        public static final int hex_puzzle_status = 2131820625;
+        public static final int hex_flow_status = 2131820626;
+        public static final int plumber_status = 2131820627;
+        public static final int solitaire_status = 2131820628;
+        public static final int collage_status = 2131820629;
+        public static final int galaxy_font_status = 2131820630;
+        public static final int hex_puzzle_item = 2131820631;
+        public static final int hex_flow_item = 2131820632;
+        public static final int plumber_item = 2131820633;
+        public static final int solitaire_item = 2131820634;
+        public static final int collage_item = 2131820635;
+        public static final int galaxy_font_item = 2131820636;
+        public static final int app_icon = 2131820637;
+        public static final int app_title = 2131820638;
+        public static final int app_subtitle = 2131820639;
+        public static final int app_status_icon = 2131820640;
+        public static final int progress = 2131820641;
     }
 
     public static final class string {
+        public static final int fb_placement_id_battery = 2131361920;
     }
 
     public static final class drawable {
+        public static final int battery_bubble = 2130837632;
     }
 
     public static final class styleable {
+        public static final int[] DigitalClock = {2130771968, 2130771969, 2130771970};
+        public static final int[] CircleProgressBar = {2130771971, 2130771972, 2130771973, 2130771974};
+        public static final int[] RatioFrameLayout = {2130771975};
     }
 
 }

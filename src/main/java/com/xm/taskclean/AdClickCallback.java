@@ -13,7 +13,7 @@ final class AdClickCallback implements AdActionListener {
     }
 
     @Override
-    public final void onAdClicked(String s) {
+    public final void onAction(String s) {
         card.dismiss();
         card.ad = null;
     }

@@ -106,7 +106,7 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
      * Fills in and shows the card, then schedules its own dismissal.
      */
     public final void bindCard() {
-        super.showCard(R.layout.card_item);
+        super.showLayout(R.layout.card_item);
 
         MemoryMonitor memoryMonitor = new MemoryMonitor(context);
         // The title string is a format with one placeholder for the used-memory text and may carry

@@ -73,10 +73,10 @@ public final class CleanPlugin implements LauncherPlugin {
         // The first clicks request ads on the clean topic
         if (clickCount < 3) {
             NativeAdAgent.loadAd(AdRequestBuilder.
-                    forPlacement(this.placementId).setTopic("topic-clean").setChannel("XM"), this.card);
+                    create(this.placementId).setTopic("topic-clean").setSource("XM"), this.card);
         } else {
             NativeAdAgent.loadAd(AdRequestBuilder.
-                    forPlacement(this.placementId).setChannel("XM"), this.card);
+                    create(this.placementId).setSource("XM"), this.card);
         }
         // The count keeps growing past 3; only the comparison above reads it.
         clickCount++;

@@ -119,9 +119,9 @@ public final class DefaultLauncherCallback extends SwiftLauncherCallback {
 	@Override
 	public final void onStop() {
 		super.onStop();
-		// Each plugin receives onStop after the lifecycle event has been logged.
+		// Each plugin is released after the lifecycle event has been logged.
 		for (LauncherPlugin lp : handlers.values()) {
-			lp.onStop();
+			lp.release();
 		}
 	}
 	

@@ -78,7 +78,7 @@ public abstract class SwiftLauncherCallback implements LauncherCallbacks {
 	
 	@Override
 	public final void onDestroy() {
-		logger.logEvent(AnalyticsEvent.LIFECYCLE, "onStop");
+		logger.logEvent(AnalyticsEvent.LIFECYCLE, "onDestroy");
 	}
 	
 	@Override

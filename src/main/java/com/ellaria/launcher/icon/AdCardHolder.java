@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.android.c.a.j;
 import com.android.c.q;
-import com.android.launcher3.du;
-import com.android.launcher3.fp;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppState;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.plugin.PluginViewHolder;
 import com.zendanex.adsdk.nativeads.NativeAd;
@@ -26,20 +26,20 @@ public final class AdCardHolder extends PluginViewHolder
     private Context context;
     NativeAd nativeAd;
 
-    public AdCardHolder(final Context context, final du launcher)
+    public AdCardHolder(final Context context, final Launcher launcher)
     {
         super(launcher);
         this.context = context;
     }
 
     @Override
-    protected final View createView(
+    protected final View onCreateView(
             final LayoutInflater layoutInflater, final ViewGroup parent)
     {
         // Inflates straight into parent and returns parent, so the child views are looked up
         // there.
         layoutInflater.inflate(2130968663, parent);
-        fp.a().f().a();
+        LauncherAppState.getInstance().getFontManager().getTypeface();
         final ImageView imageView = (ImageView) parent.findViewById(2131820846);
         final TextView textView = (TextView) parent.findViewById(2131820848);
         final TextView textView2 = (TextView) parent.findViewById(2131820850);
@@ -84,7 +84,7 @@ public final class AdCardHolder extends PluginViewHolder
 
     public final void bindAd(final NativeAd nativeAd)
     {
-        // The ad is stored first because createView reads this field.
+        // The ad is stored first because onCreateView reads this field.
         this.nativeAd = nativeAd;
         super.showLayout(2130968639);
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
-import com.android.launcher3.du;
+import com.android.launcher3.Launcher;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
@@ -24,7 +24,7 @@ import com.zendanex.adsdk.nativeads.NativeAd;
 public final class AdLauncherIcon implements LauncherPlugin
 {
 
-    private final du launcher;
+    private final Launcher launcher;
     NativeAd nativeAd;
     private AdCardHolder adCard;
     BadgeDrawable badge;
@@ -32,9 +32,9 @@ public final class AdLauncherIcon implements LauncherPlugin
     int pendingRefresh;
     private final BroadcastReceiver screenReceiver;
 
-    public AdLauncherIcon(final du launcher)
+    public AdLauncherIcon(final Launcher launcher)
     {
-        // Stays 0 until the first getIconDrawable. Only after that do screen-on events trigger
+        // Stays 0 until the first getIcon. Only after that do screen-on events trigger
         // reloads.
         this.pendingRefresh = 0;
         this.screenReceiver = new ScreenStateReceiver(this);
@@ -58,7 +58,7 @@ public final class AdLauncherIcon implements LauncherPlugin
     {
         final BubbleTextView bubbleTextView = (BubbleTextView) this.inflater.inflate
                 (2130968613, viewGroup, false);
-        bubbleTextView.a();
+        bubbleTextView.init();
         return bubbleTextView;
     }
 
@@ -72,7 +72,7 @@ public final class AdLauncherIcon implements LauncherPlugin
      * false in both cases.
      */
     @Override
-    public final boolean onIconClick()
+    public final boolean onClick()
     {
         Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_PLUGIN, "icon_ads");
         if (this.nativeAd != null)
@@ -88,16 +88,16 @@ public final class AdLauncherIcon implements LauncherPlugin
     }
 
     @Override
-    public final BubbleTextView createExpandedIconView()
+    public final BubbleTextView createMenuView()
     {
         final BubbleTextView bubbleTextView = (BubbleTextView) this.inflater.inflate
                 (2130968636, null, false);
-        bubbleTextView.a();
+        bubbleTextView.init();
         return bubbleTextView;
     }
 
     @Override
-    public final Drawable getIconDrawable()
+    public final Drawable getIcon()
     {
         // The badge is created once, and creating it enables screen-on reloads.
         if (this.badge == null)

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.android.launcher3.fp;
+import com.android.launcher3.LauncherAppState;
 
 /**
  * Draws the ad icon over the full bounds, with a fixed badge drawable in the top-right corner.
@@ -23,8 +23,8 @@ public final class BadgeDrawable extends Drawable
 
     public BadgeDrawable(final AdLauncherIcon launcherIcon)
     {
-        Bitmap defaultIcon = fp.a().d().a();
-        // Bounds copy the size of the bitmap from fp.a().d().a(), and getIntrinsicWidth reports
+        Bitmap defaultIcon = LauncherAppState.getInstance().getIconCache().getDefaultIcon();
+        // Bounds copy the size of the bitmap from getDefaultIcon(), and getIntrinsicWidth reports
         // that width.
         this.setBounds(0, 0, defaultIcon.getWidth(), defaultIcon.getHeight());
         this.resources = launcherIcon.getContext().getResources();

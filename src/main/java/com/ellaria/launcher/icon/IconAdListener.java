@@ -36,7 +36,7 @@ final class IconAdListener implements AdCardListener
                 // RGB_565.
                 if (bitmap != null)
                 {
-                    // badge is non-null here, because loads only start after getIconDrawable has
+                    // badge is non-null here, because loads only start after getIcon has
                     // created it.
                     this.owner.badge.setBaseDrawable(new BitmapDrawable(bitmap));
                 }

@@ -38,7 +38,7 @@ final class PicksItemClickListener implements View.OnClickListener {
         // Record the clicking event
         Analytics.getInstance().logEvent(AnalyticsEvent.XM_AD, "swift_picks");
 
-        // The progress bar replaces the status icon until AdClickCallback.onComplete swaps them
+        // The progress bar replaces the status icon until AdClickCallback.onAction swaps them
         // back.
         if (app != null) {
             // Show the progress bar

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.launcher3.du;
-import com.android.launcher3.fp;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherAppState;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.R;
 import com.ellaria.launcher.analytics.Analytics;
@@ -78,14 +78,14 @@ public final class PicksPage extends PluginViewHolder {
      * @param context The context
      * @param launcher The launcher
      */
-    public PicksPage(Context context, du launcher) {
+    public PicksPage(Context context, Launcher launcher) {
         super(launcher);
 
         this.context = context;
     }
 
     @Override
-    public final long getPluginId() {
+    public final long getItemId() {
         return -1L;
     }
 
@@ -101,7 +101,7 @@ public final class PicksPage extends PluginViewHolder {
         viewFlipper.findViewById(R.id.back_button).setOnClickListener(this);
 
         // Get the font typeface
-        typeface = fp.a().f().a();
+        typeface = LauncherAppState.getInstance().getFontManager().getTypeface();
 
         // Prepare the list view header
         View headerView = View.inflate(context, 2130968660, null);
@@ -212,7 +212,7 @@ public final class PicksPage extends PluginViewHolder {
     }
 
     public final void showLayout() {
-        super.showPage(2130968662);
+        super.showLayout(2130968662);
     }
 
     @Override
@@ -220,7 +220,7 @@ public final class PicksPage extends PluginViewHolder {
         // Ids not listed here are ignored.
         switch (v.getId()) {
             case R.id.back_button:
-                close();
+                dismiss();
                 break;
             case R.id.hex_puzzle_item:
                 // The referrer value is percent-encoded so it stays a single query parameter: %3D

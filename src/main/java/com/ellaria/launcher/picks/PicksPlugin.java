@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
-import com.android.launcher3.du;
+import com.android.launcher3.Launcher;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
 import com.ellaria.launcher.plugin.LauncherPlugin;
@@ -18,7 +18,7 @@ public final class PicksPlugin implements LauncherPlugin {
     /**
      * Launcher
      */
-    private final du launcher;
+    private final Launcher launcher;
 
     /**
      * Layout Inflater
@@ -33,21 +33,21 @@ public final class PicksPlugin implements LauncherPlugin {
     /**
      * @param launcher The launcher
      */
-    public PicksPlugin(du launcher) {
+    public PicksPlugin(Launcher launcher) {
         this.launcher = launcher;
-        // The inflater is cached once for createShortcut and createWidget.
+        // The inflater is cached once for createIconView and createMenuView.
         inflater = this.launcher.getLayoutInflater();
 
-        // One page is built here and reused by every call to open().
+        // One page is built here and reused by every call to onClick().
         picksPage = new PicksPage(this.launcher.getBaseContext(), this.launcher);
     }
 
     @Override
-    public final BubbleTextView createShortcut(ViewGroup viewGroup) {
+    public final BubbleTextView createIconView(ViewGroup viewGroup) {
         // Passing viewGroup with attachToRoot false applies its layout params to the view without
         // adding it; the caller does the adding.
         BubbleTextView view = (BubbleTextView) inflater.inflate(2130968613, viewGroup, false);
-        view.a();
+        view.init();
         return view;
     }
 
@@ -56,7 +56,7 @@ public final class PicksPlugin implements LauncherPlugin {
     }
 
     @Override
-    public final boolean open() {
+    public final boolean onClick() {
         // Record the clicking event
         Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_PLUGIN, "swift_picks");
 
@@ -66,16 +66,16 @@ public final class PicksPlugin implements LauncherPlugin {
     }
 
     @Override
-    public final BubbleTextView createWidget() {
+    public final BubbleTextView createMenuView() {
         // With a null parent the layout params on the XML root are ignored, so the caller must set
         // them.
         BubbleTextView view = (BubbleTextView) inflater.inflate(2130968636, null, false);
-        view.a();
+        view.init();
         return view;
     }
 
     @Override
-    public final Drawable getPreview() {
+    public final Drawable getIcon() {
         return launcher.getBaseContext().getResources().getDrawable(2130903049);
     }
 

@@ -19,7 +19,7 @@ import com.a.a.d.c.r;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.h;
 import com.facebook.ads.p;
-import com.zalrara.batterymodule.LockScreenManager;
+import com.zalrara.batterymodule.BatteryModule;
 import com.zalrara.batterymodule.R;
 import com.zalrara.batterymodule.ad.AdController;
 import com.zalrara.batterymodule.loader.AdLoader;
@@ -144,7 +144,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
     }
 
     /**
-     * Logged as facebook_ad_click. Under the keyguard, adView goes to LockScreenManager, and
+     * Logged as facebook_ad_click. Under the keyguard, adView goes to BatteryModule, and
      * unlockedToAd keeps finish() from calling nativeAd.u(). Otherwise a fresh load starts first.
      */
     @Override
@@ -153,8 +153,8 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
         com.b.a.b_2.a(this, "facebook_ad_click");
         KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         if(km.inKeyguardRestrictedInputMode()) {
-            LockScreenManager.getInstance().setAdView(adView);
-            LockScreenManager.getInstance().setUnlocked(true);
+            BatteryModule.getInstance().setPendingClickView(adView);
+            BatteryModule.getInstance().setPendingClick(true);
             unlockedToAd = true;
             finish();
         } else {

@@ -3,7 +3,7 @@ package com.zalrara.batterymodule.activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 
-import com.zalrara.batterymodule.LockScreenManager;
+import com.zalrara.batterymodule.BatteryModule;
 import com.zendanex.adsdk.nativeads.AdClickListener;
 
 import java.util.HashMap;
@@ -19,16 +19,16 @@ final class IconAdClickListener implements AdClickListener {
     }
 
     @Override
-    public final void onAdClicked() {
+    public final void onEvent() {
         android.support.v4.b.a.a_2.a(adListener.activity, "residence_time_ad", new HashMap<String,
                 String>(), (int)(System.currentTimeMillis() - adListener.activity.startTime));
         com.b.a.b_2.a(adListener.activity, "icon_ad_click");
         KeyguardManager km = (KeyguardManager)adListener.activity.getSystemService(Context.KEYGUARD_SERVICE);
-        // The icon view goes to LockScreenManager only under the keyguard. Either way the screen
+        // The icon view goes to BatteryModule only under the keyguard. Either way the screen
         // closes.
         if(km.inKeyguardRestrictedInputMode()) {
-            LockScreenManager.getInstance().setAdView(adListener.activity.iconView);
-            LockScreenManager.getInstance().setUnlocked(true);
+            BatteryModule.getInstance().setPendingClickView(adListener.activity.iconView);
+            BatteryModule.getInstance().setPendingClick(true);
         }
         adListener.activity.finish();
     }

@@ -2,7 +2,7 @@ package com.zalrara.batterymodule.activity;
 
 import android.view.View;
 
-import com.zalrara.batterymodule.LockScreenManager;
+import com.zalrara.batterymodule.BatteryModule;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ final class SettingsCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg3) {
-        LockScreenManager.getInstance().setSettingsVisible(false);
+        BatteryModule.getInstance().setEnabled(false);
         android.support.v4.b.a.a_2.a(activity, "residence_time", new HashMap<String,
                 String>(), (int)(System.currentTimeMillis() - activity.startTime));
         com.b.a.b_2.a(activity, "setting_dialog_close");

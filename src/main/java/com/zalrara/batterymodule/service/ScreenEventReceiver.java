@@ -8,7 +8,7 @@ import android.view.View;
 import com.facebook.ads.p;
 import com.zalrara.batterymodule.BatteryModule;
 import com.zalrara.batterymodule.activity.BatteryActivity;
-import com.zalrara.batterymodule.ads.AdController;
+import com.zalrara.batterymodule.ad.AdController;
 import com.ellaria.launcher.R;
 
 /**
@@ -42,11 +42,11 @@ final class ScreenEventReceiver extends BroadcastReceiver {
                         view.performClick();
                         // The cached ad for the battery placement is looked up before a fresh load
                         // is requested for the same placement.
-                        p ad = AdController.adCache.get(service.getString(R.string.fb_placement_id_battery));
+                        p ad = AdController.ads.get(service.getString(R.string.fb_placement_id_battery));
                         if (ad != null && ad.g()) {
                             ad.u();
                         }
-                        AdController.getInstance().loadAd(context, service.getString(R.string.fb_placement_id_battery), null);
+                        AdController.getInstance().loadNativeAd(context, service.getString(R.string.fb_placement_id_battery), null);
                         BatteryActivity.finishCurrent();
                     }
                     // Cleared even when the stored view is null, so stale state cannot fire on a

@@ -72,7 +72,7 @@ public class DigitalClock extends TextView {
     updateFormat(false);
   }
 
-  private void updateCalendar(String timeZone) {
+  public void updateCalendar(String timeZone) {
     if (timeZone != null) {
       // An unknown ID is passed straight to TimeZone.getTimeZone.
       calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
@@ -81,15 +81,15 @@ public class DigitalClock extends TextView {
     }
   }
 
-  private void updateFormat(boolean refresh) {
+  void updateFormat(boolean refresh) {
     if (DateFormat.is24HourFormat(getContext())) {
-      displayFormat = pickFormat(format12, format24, "");
+      displayFormat = pickFormat(format24, format12, "");
       // With both choices null this always yields displayFormat, so the description matches the
       // visible text.
       CharSequence charSequence = pickFormat(null, null, displayFormat);
       contentDescFormat = charSequence;
     } else {
-      CharSequence format = pickFormat(format24, format12, "");
+      CharSequence format = pickFormat(format12, format24, "");
       displayFormat = format;
       CharSequence descFormat = pickFormat(null, null, displayFormat);
       contentDescFormat = descFormat;

@@ -11,7 +11,7 @@ import com.zalrara.pluto.ads2.AdNotifier;
 import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.nativeads.AdActionListener;
 import com.zendanex.adsdk.nativeads.AdCardListener;
-import com.zendanex.adsdk.nativeads.AdImpressionListener;
+import com.zendanex.adsdk.nativeads.AdClickListener;
 import com.zendanex.adsdk.nativeads.AdProvider;
 import com.zendanex.adsdk.nativeads.AdRequest;
 import com.zendanex.adsdk.nativeads.NativeAd;
@@ -134,21 +134,21 @@ public final class AdRouter {
 
   protected final void trackImpression(NativeAd ad) {
     // The provider is looked up from the ad's own source type and placement id.
-    getProvider(ad.getSourceType(), ad.getPlacementId()).trackImpression(ad);
+    getProvider(ad.getSourceType(), ad.getPlacementId()).onAdShown(ad);
   }
 
-  protected final void registerView(NativeAd nativeAd, View v, AdImpressionListener listener) {
+  protected final void registerView(NativeAd nativeAd, View v, AdClickListener listener) {
     getProvider(nativeAd.getSourceType(), nativeAd.getPlacementId())
         .registerView(nativeAd, v, listener);
   }
 
   protected final void setAdListener(NativeAd nativeAd, AdActionListener adListener) {
     if (nativeAd != null) {
-      getProvider(nativeAd.getSourceType(), nativeAd.getPlacementId()).setAdListener(nativeAd, adListener);
+      getProvider(nativeAd.getSourceType(), nativeAd.getPlacementId()).setActionListener(nativeAd, adListener);
     }
   }
 
   protected final void releaseAd(NativeAd nativeAd) {
-    getProvider(nativeAd.getSourceType(), nativeAd.getPlacementId()).releaseAd(nativeAd);
+    getProvider(nativeAd.getSourceType(), nativeAd.getPlacementId()).unregisterView(nativeAd);
   }
 }

@@ -31,7 +31,7 @@ final class ArrayFallbackListener implements AdCardListener {
     AdNotifier.reportNativeLoaded(listener, nativeAd);
   }
 
-  @Override public final void onAdError(String message, int errorCode) {
+  @Override public final void onAdFailed(String message, int errorCode) {
     // With three providers, the error at index 2 is the one reported.
     if (index + 1 < providers.length) {
       AdProvider provider = adRouter.getProvider(providers[index + 1], request.getPlacementId());

@@ -32,7 +32,7 @@ final class ListFallbackListener implements AdCardListener {
     AdNotifier.reportNativeLoaded(listener, nativeAd);
   }
 
-  @Override public final void onAdError(String message, int errorCode) {
+  @Override public final void onAdFailed(String message, int errorCode) {
     // The list is raw, so any element that is not an AdNotifier throws on the cast.
     if (index + 1 < providers.size()) {
       String sourceType = ((AdNotifier) providers.get(index + 1)).getTitle();

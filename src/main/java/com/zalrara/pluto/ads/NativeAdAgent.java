@@ -6,7 +6,7 @@ import android.view.View;
 import com.zalrara.pluto.ads2.AdNotifier;
 import com.zendanex.adsdk.nativeads.AdActionListener;
 import com.zendanex.adsdk.nativeads.AdCardListener;
-import com.zendanex.adsdk.nativeads.AdImpressionListener;
+import com.zendanex.adsdk.nativeads.AdClickListener;
 import com.zendanex.adsdk.nativeads.AdRequest;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdListener;
@@ -93,7 +93,7 @@ public final class NativeAdAgent {
     }
   }
 
-  public static void registerView(NativeAd nativeAd, View view, AdImpressionListener listener) {
+  public static void registerView(NativeAd nativeAd, View view, AdClickListener listener) {
     try {
       // A null ad or view, and any exception, all end in reportImpression, so the listener still
       // gets a callback.

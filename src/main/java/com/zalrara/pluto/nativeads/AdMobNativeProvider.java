@@ -71,7 +71,7 @@ public final class AdMobNativeProvider implements AdProvider {
 
     @Override
     public final void onAdShown(NativeAd nativeAd) {
-        android.support.v4.b.a.a_2.a(context, "ad_show", nativeAd.getOid(), nativeAd.getPosition(), "show", nativeAd.getExtras());
+        com.zendanex.adsdk.report.AdReporter.sendAdEvent(context, "ad_show", nativeAd.getOid(), nativeAd.getPosition(), "show", nativeAd.getExtras());
     }
 
     @Override

@@ -120,7 +120,7 @@ final class FacebookAdEventListener implements h {
         extras.put("title", this.ad.j());
         extras.put("strategy", "FB");
 
-        android.support.v4.b.a.a_2.a(provider.context, "ad_click", request.getOid(), "0", "click", extras);
+        com.zendanex.adsdk.report.AdReporter.sendAdEvent(provider.context, "ad_click", request.getOid(), "0", "click", extras);
 
     }
 

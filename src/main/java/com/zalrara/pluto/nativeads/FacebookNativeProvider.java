@@ -114,8 +114,8 @@ public final class FacebookNativeProvider implements AdProvider {
         String placement = null;
         if (AdConfigParser.configValues.containsKey(displayedId)) {
             placement = AdConfigParser.configValues.get(displayedId);
-        } else if (!TextUtils.isEmpty(request.getPlacementId())) {
-            placement = request.getPlacementId();
+        } else if (!TextUtils.isEmpty(request.getFbPlacementId())) {
+            placement = request.getFbPlacementId();
         } else {
             placement = AdConfigParser.placementId;
         }
@@ -231,7 +231,7 @@ public final class FacebookNativeProvider implements AdProvider {
             ad.a(view);
             adCallbacks.put(ad, clickCallback);
 
-            android.support.v4.b.a.a_2.a(context, "ad_show", nativeAd.getOid(), "0", "show", nativeAd.getExtras());
+            com.zendanex.adsdk.report.AdReporter.sendAdEvent(context, "ad_show", nativeAd.getOid(), "0", "show", nativeAd.getExtras());
         }
     }
 

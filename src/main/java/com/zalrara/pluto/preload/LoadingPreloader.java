@@ -1,5 +1,6 @@
 package com.zalrara.pluto.preload;
 
+import com.zendanex.adsdk.config.AdConfigDefaults;
 import com.zendanex.adsdk.preload.DeviceInfo;
 
 public final class LoadingPreloader {
@@ -11,7 +12,7 @@ public final class LoadingPreloader {
   public static long lastShowTime = 0;
 
   public static void preloadLoadingImage() {
-    DeviceInfo.preloadImage("http://imagecdn.example/ad/loading.jpg");
+    DeviceInfo.preloadImage(AdConfigDefaults.serverUrl + "/img/loading.jpg");
   }
 
 }

@@ -13,6 +13,6 @@ final class NoopAdListener implements AdCardListener {
   public final void onAdLoaded(NativeAd ad) {
   }
 
-  public final void onAdError(String errorMessage, int errorCode) {
+  public final void onAdFailed(String errorMessage, int errorCode) {
   }
 }

@@ -11,7 +11,7 @@ final class RefreshAdTask implements Runnable {
    * Requests one XM ad for "magic_oid" and ignores the outcome.
    */
   public final void run() {
-    NativeAdAgent.loadAd(AdRequestBuilder.builder().placementId("magic_oid").sourceType("XM"),
+    NativeAdAgent.loadAd(AdRequestBuilder.create("magic_oid").setSource("XM"),
                          new NoopAdListener());
   }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.aa;
 import android.util.AttributeSet;
 
 import com.zendanex.adsdk.config.AdConfig;
+import com.zendanex.adsdk.config.AdConfigDefaults;
 import com.zendanex.adsdk.preload.AdEventType;
 import com.zendanex.adsdk.preload.DeviceInfo;
 import com.zendanex.adsdk.preload.HandlerManager;
@@ -203,7 +204,7 @@ public final class AdReporter {
         }
         // 返回的是服务器的响应码
         int responseCode = a_2.a(
-                "https://collector.example/log/receive",
+                AdConfigDefaults.serverUrl + "/log/receive",
                 DeviceInfo.getDeviceId(context),
                 params,
                 body);

@@ -1,0 +1,5 @@
+package com.zendanex.adsdk.nativeads;
+
+public interface AdEventListener {
+    void onEvent();
+}

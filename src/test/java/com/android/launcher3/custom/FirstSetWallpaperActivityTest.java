@@ -1,0 +1,169 @@
+package com.android.launcher3.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.launcher3.R;
+import com.zalrara.batterymodule.BatteryModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FirstSetWallpaperActivityTest.Wallpaper.class)
+public class FirstSetWallpaperActivityTest {
+
+    /**
+     * The system wallpaper. Robolectric 4.18.1's own WallpaperManager shadow cannot load on API 35
+     * (it names the API 36 class WallpaperDescription), so this one keeps the wallpaper instead.
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        static Drawable current;
+        static volatile int resource;
+
+        @Implementation
+        protected Drawable getDrawable() {
+            return current;
+        }
+
+        @Implementation
+        protected int setResource(int resid, int which) {
+            resource = resid;
+            return 1;
+        }
+    }
+
+    private static final int BUNDLED_WALLPAPER = 0x7f080005;
+
+    private Application app;
+    private Intent firstRun;
+    private FirstSetWallpaperActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Wallpaper.current = new ColorDrawable(0xff00ff00);
+        Wallpaper.resource = 0;
+        // The launcher's first start opens this screen; it is started from that intent.
+        Robolectric.buildActivity(SwiftLauncher.class).setup();
+        firstRun = shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(FirstSetWallpaperActivity.class, firstRun).setup().get();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private boolean bundledWallpaperSet() throws InterruptedException {
+        for (int i = 0; i < 100 && Wallpaper.resource == 0; i++) {
+            Thread.sleep(20);
+        }
+        return Wallpaper.resource == BUNDLED_WALLPAPER;
+    }
+
+    private void startIntro() {
+        view(R.id.custom_launcher_start_button).performClick();
+        advance(2000);
+    }
+
+    // Job 3: the launcher opens this screen on its first start only.
+    @Test
+    public void firstStartOpensTheFirstRunScreenOnce() {
+        assertEquals(new ComponentName(app, FirstSetWallpaperActivity.class), firstRun.getComponent());
+        Robolectric.buildActivity(SwiftLauncher.class).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // Job 3: preview, Start, intro, bundled wallpaper (option one), "after charge", success, finish.
+    @Test
+    public void startSetsTheWallpaperAndAfterChargeEnablesTheBatteryModule() throws Exception {
+        assertSame(Wallpaper.current, ((ImageView) view(R.id.iv_custom_launcher_preview)).getDrawable());
+
+        view(R.id.custom_launcher_start_button).performClick();
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_intro).getVisibility());
+        assertFalse(view(R.id.custom_launcher_start_button).hasOnClickListeners());
+        assertFalse(view(R.id.ll_custom_launcher_choose_item_2).hasOnClickListeners());
+        assertEquals(0, Wallpaper.resource);
+        advance(2000);
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_choice_panel).getVisibility());
+        assertEquals(View.GONE, view(R.id.ll_custom_launcher_intro).getVisibility());
+        assertEquals(View.GONE, view(R.id.custom_launcher_start_button).getVisibility());
+        assertTrue(bundledWallpaperSet());
+
+        view(R.id.ll_custom_launcher_choice_after_charge).performClick();
+        assertTrue(BatteryModule.getInstance().isEnabled());
+        assertEquals(View.GONE, view(R.id.ll_custom_launcher_choice_panel).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tv_custom_launcher_choice_success_view).getVisibility());
+        advance(700);
+        assertFalse(activity.isFinishing());
+        advance(1500);
+        assertTrue(activity.isFinishing());
+    }
+
+    // Only the unselected option toggles; keys do nothing.
+    @Test
+    public void tappingTheUnselectedOptionTogglesAndKeysDoNothing() {
+        View one = view(R.id.ll_custom_launcher_choose_item_1);
+        View two = view(R.id.ll_custom_launcher_choose_item_2);
+        one.performClick();
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_detail_style_one).getVisibility());
+        assertEquals(View.GONE, view(R.id.ll_custom_wallpaper_choose_item_2_top).getVisibility());
+
+        two.performClick();
+        assertEquals(View.GONE, view(R.id.ll_custom_wallpaper_choose_item_1_top).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_wallpaper_choose_item_2_top).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_detail_style_two).getVisibility());
+        two.performClick();
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_wallpaper_choose_item_2_top).getVisibility());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+    }
+
+    // Option two keeps the wallpaper; skip leaves the battery module off and still finishes.
+    @Test
+    public void optionTwoKeepsTheWallpaperAndSkipLeavesTheBatteryModuleOff() throws Exception {
+        view(R.id.ll_custom_launcher_choose_item_2).performClick();
+        startIntro();
+        assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_choice_panel).getVisibility());
+        Thread.sleep(200);
+        assertEquals(0, Wallpaper.resource);
+
+        view(R.id.ll_custom_launcher_choice_skip).performClick();
+        assertFalse(BatteryModule.getInstance().isEnabled());
+        assertEquals(View.VISIBLE, view(R.id.tv_custom_launcher_choice_success_view).getVisibility());
+        advance(2200);
+        assertTrue(activity.isFinishing());
+    }
+}

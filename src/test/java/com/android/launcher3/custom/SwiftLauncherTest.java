@@ -1,0 +1,232 @@
+package com.android.launcher3.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.SettingsActivity;
+import com.android.launcher3.model.AppInfo;
+import com.android.launcher3.model.PluginInfo;
+import com.android.launcher3.model.ShortcutInfo;
+import com.android.launcher3.recent.RecentApp;
+import com.ellaria.launcher.icon.AdLauncherIcon;
+import com.ellaria.launcher.picks.PicksPlugin;
+import com.xm.taskclean.CleanPlugin;
+import com.xm.taskclean.CleanService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwiftLauncherTest {
+
+    private ActivityController<SwiftLauncher> controller;
+    private SwiftLauncher launcher;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(SwiftLauncher.class).setup();
+        launcher = controller.get();
+        // The recent list is static and outlives a test: start each test with it empty.
+        new DefaultLauncherCallback(launcher).getRecentApps().clear();
+        shadowOf(app).clearNextStartedActivities();
+        ShadowLog.clear();
+    }
+
+    static List<String> events() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    private ViewGroup row(String tag) {
+        return (ViewGroup) launcher.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private View iconOf(Class<?> pluginClass) {
+        ViewGroup plugins = row("plugins");
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            View v = plugins.getChildAt(i);
+            if (pluginClass.getSimpleName().equals(((PluginInfo) v.getTag()).name)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no icon for " + pluginClass);
+    }
+
+    private View tagged(Object info) {
+        View v = new View(launcher);
+        v.setTag(info);
+        return v;
+    }
+
+    private static AppInfo app(String cls) {
+        AppInfo info = new AppInfo();
+        info.intent = new Intent().setComponent(new ComponentName("pkg." + cls, "pkg." + cls + ".Main"));
+        return info;
+    }
+
+    private static RecentApp recent(String cls) {
+        return new RecentApp(new ComponentName("pkg." + cls, "pkg." + cls + ".Main"));
+    }
+
+    // Job 2: the start runs every start-up callback, reaches StatsAgent and shows the three plugins.
+    @Test
+    public void startLogsLifecycleAndShowsThePluginWorkspace() {
+        ShadowLog.clear();
+        controller = Robolectric.buildActivity(SwiftLauncher.class).setup();
+        launcher = controller.get();
+        assertEquals(Arrays.asList("LIFECYCLE: preOnCreate", "LIFECYCLE: onCreate", "LIFECYCLE: onStart",
+                "LIFECYCLE: onPostCreate", "LIFECYCLE: preOnResume", "screen: Launcher", "LIFECYCLE: onResume"),
+                events().subList(0, 7));
+        assertEquals("onResume " + SwiftLauncher.class.getName(),
+                ShadowLog.getLogsForTag("StatsAgent").get(0).msg);
+
+        ViewGroup plugins = row("plugins");
+        assertEquals(3, plugins.getChildCount());
+        String[] titles = {launcher.getString(com.xm.taskclean.R.string.task_clean),
+                launcher.getString(0x7f0a00b7), launcher.getString(0x7f0a00b6)};
+        for (int i = 0; i < 3; i++) {
+            BubbleTextView icon = (BubbleTextView) plugins.getChildAt(i);
+            assertEquals(titles[i], icon.getText().toString());
+            assertTrue(icon.getCompoundDrawables()[1] != null);
+        }
+    }
+
+    // Job 2 and GAPS 2: every later lifecycle point is forwarded and logged; onDestroy logs "onDestroy".
+    @Test
+    public void laterLifecycleIsForwardedAndOnDestroyLogsOnDestroy() {
+        controller.saveInstanceState(new Bundle());
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        controller.windowFocusChanged(false);
+        launcher.onTrimMemory(20);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> ev = events();
+        assertTrue(ev.toString(), ev.containsAll(Arrays.asList("LIFECYCLE: onSaveInstanceState",
+                "LIFECYCLE: onNewIntent", "LIFECYCLE: onHomeIntent", "LIFECYCLE: onWindowFocusChanged",
+                "LIFECYCLE: onTrimMemory", "LIFECYCLE: onPause", "LIFECYCLE: onStop")));
+        assertEquals("LIFECYCLE: onDestroy", ev.get(ev.size() - 1));
+        assertEquals(1, Collections.frequency(ev, "LIFECYCLE: onStop"));
+        assertEquals("onPause " + SwiftLauncher.class.getName(),
+                ShadowLog.getLogsForTag("StatsAgent").get(0).msg);
+    }
+
+    // Job 4: getPlugin gives the three plugins by title; an icon click is logged and runs the plugin.
+    @Test
+    public void pluginsByTitleAndAPluginClickIsLoggedAndRun() {
+        DefaultLauncherCallback callback = new DefaultLauncherCallback(launcher);
+        assertTrue(callback.getPlugin(launcher.getString(com.xm.taskclean.R.string.task_clean)) instanceof CleanPlugin);
+        assertTrue(callback.getPlugin(launcher.getString(0x7f0a00b7)) instanceof PicksPlugin);
+        assertTrue(callback.getPlugin(launcher.getString(0x7f0a00b6)) instanceof AdLauncherIcon);
+        assertNull(callback.getPlugin("Weather"));
+
+        // With no ad loaded, the ad icon opens its store listing.
+        iconOf(AdLauncherIcon.class).performClick();
+        List<String> ev = events();
+        assertTrue(ev.get(0), ev.get(0).startsWith("CLICK_PLUGIN: PluginInfo(title=" + launcher.getString(0x7f0a00b6)));
+        assertEquals("CLICK_PLUGIN: icon_ads", ev.get(1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertTrue(opened.getDataString().startsWith("market://details?id=com.zendanex365.font"));
+    }
+
+    // Job 4: onStop releases every plugin (the clean plugin unbinds its service).
+    @Test
+    public void onStopReleasesThePlugins() {
+        // The clean runs in place and walks the running processes: only this app's runs here.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()})));
+        CleanService service = Robolectric.buildService(CleanService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CleanService.class), service.onBind(null));
+        iconOf(CleanPlugin.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        controller.pause().stop();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    // Job 5: clicking a workspace app starts it, records it, and the recent row shows it after resume.
+    @Test
+    public void appClickStartsAndRecordsItShownInTheRecentRow() {
+        ViewGroup apps = row("apps");
+        View icon = apps.getChildAt(0);
+        AppInfo info = (AppInfo) icon.getTag();
+        icon.performClick();
+
+        assertEquals(info.intent.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        List<RecentApp> recents = new DefaultLauncherCallback(launcher).getRecentApps();
+        assertEquals(Collections.singletonList(new RecentApp(info.intent.getComponent())), recents);
+        assertTrue(events().contains("CLICK_APP: " + info.intent.getComponent().toShortString()));
+
+        controller.pause().resume();
+        ViewGroup recentRow = row("recent_apps");
+        assertEquals(info.intent.getComponent().flattenToShortString(),
+                ((TextView) recentRow.getChildAt(1)).getText().toString());
+    }
+
+    // Job 5 rules: newest first, at most three, a known app keeps its place; shortcuts count too.
+    @Test
+    public void recentAppsNewestFirstCappedAtThreeWithoutDuplicates() {
+        ShortcutInfo shortcut = new ShortcutInfo();
+        shortcut.intent = app("d").intent;
+        launcher.onClick(tagged(app("a")));
+        launcher.onClick(tagged(app("b")));
+        launcher.onClick(tagged(app("c")));
+        launcher.onClick(tagged(shortcut));
+        List<RecentApp> recents = new DefaultLauncherCallback(launcher).getRecentApps();
+        assertEquals(Arrays.asList(recent("d"), recent("c"), recent("b")), recents);
+
+        launcher.onClick(tagged(app("b")));
+        assertEquals(Arrays.asList(recent("d"), recent("c"), recent("b")), recents);
+        launcher.onClick(tagged(app("a")));
+        assertEquals(Arrays.asList(recent("a"), recent("d"), recent("c")), recents);
+        assertTrue(events().get(3).startsWith("CLICK_APP_SHORTCUT: ShortcutInfo(title="));
+    }
+
+    // Job 6: the settings button logs and opens SettingsActivity; the other buttons log.
+    @Test
+    public void buttonsLogAndSettingsOpensSettings() {
+        ViewGroup buttons = row("buttons");
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            buttons.getChildAt(i).performClick();
+        }
+        assertEquals(Arrays.asList("FUNCTION: onClickAllAppsButton", "FUNCTION: onClickWallpaperPicker",
+                "FUNCTION: onClickAddWidgetButton", "FUNCTION: onClickSettingsButton"), events());
+        assertEquals(new ComponentName(launcher, SettingsActivity.class),
+                shadowOf(app).getNextStartedActivity().getComponent());
+    }
+}

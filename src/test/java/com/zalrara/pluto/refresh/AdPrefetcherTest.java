@@ -1,0 +1,111 @@
+package com.zalrara.pluto.refresh;
+
+import static com.zendanex.adsdk.AdSdkTesting.flush;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.zendanex.adsdk.AdSdkTesting;
+import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.nativeads.AdRequestBuilder;
+import com.zendanex.adsdk.nativeads.NativeAd;
+import com.zendanex.adsdk.preload.HandlerManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import adservice.AdServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdPrefetcherTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private AdServiceStandIn standIn;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After public void stop() {
+        standIn.stop();
+    }
+
+    private long adHits() {
+        return standIn.hits().stream().filter(h -> "/ads/magic_oid".equals(h.path)).count();
+    }
+
+    @Test public void fetchAdLoadsLiveRefillsTheStoreAndServesTheStoredAdOnce() throws Exception {
+        standIn = AdSdkTesting.start(tmp.newFolder(), null);
+        List<NativeAd> got = new ArrayList<>();
+        AdCardListener listener = new AdCardListener() {
+            @Override public void onAdLoaded(NativeAd ad) { got.add(ad); }
+            @Override public void onAdFailed(String message, int code) { }
+        };
+        AdPrefetcher.prefetchedAds.clear();
+        AdPrefetcher.fetchAd(app, AdRequestBuilder.create("magic_oid").setSource("XM"), listener);
+        flush();
+        assertEquals("Slate News", got.get(0).getTitle());
+        assertEquals(1, adHits());
+
+        shadowOf(HandlerManager.getBackHandler().getLooper()).idleFor(Duration.ofMillis(1000));
+        flush();
+        NativeAd stored = AdPrefetcher.prefetchedAds.get("magic_oid");
+        assertEquals("Slate News", stored.getTitle());
+        assertEquals(2, adHits());
+
+        AdPrefetcher.fetchAd(app, AdRequestBuilder.create("magic_oid").setSource("XM"), listener);
+        flush();
+        assertSame(stored, got.get(1));
+        assertNull(AdPrefetcher.prefetchedAds.get("magic_oid"));
+        assertEquals(2, adHits());
+    }
+
+    @Test public void alarmIsScheduledInTheConfiguredHoursCancelledAndRequestsAMagicAd() throws Exception {
+        int pastHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;
+        java.io.File dir = tmp.newFolder();
+        standIn = AdSdkTesting.start(dir, "{\"plutoAdStartHour\":9,\"plutoAdEndHour\":17}");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AlarmScheduler scheduler = new AlarmScheduler(app);
+        Calendar at = Calendar.getInstance();
+        for (int i = 0; i < 20; i++) {
+            scheduler.scheduleDailyAlarm();
+            at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+            int hour = at.get(Calendar.HOUR_OF_DAY);
+            assertTrue(hour >= 9 && hour < 17);
+            assertTrue(at.getTimeInMillis() > System.currentTimeMillis() - 60000);
+        }
+
+        // start not before end: the end hour, tomorrow when that time has passed today
+        com.zendanex.adsdk.config.AdConfig.loadConfig(app);
+        java.nio.file.Files.write(new java.io.File(dir, "config.json").toPath(),
+                ("{\"plutoAdStartHour\":" + pastHour + ",\"plutoAdEndHour\":" + pastHour + "}").getBytes());
+        com.zendanex.adsdk.config.AdConfig.requestConfig(app);
+        flush();
+        scheduler.scheduleDailyAlarm();
+        long trigger = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        at.setTimeInMillis(trigger);
+        assertEquals(pastHour, at.get(Calendar.HOUR_OF_DAY));
+        assertTrue(trigger > System.currentTimeMillis() && trigger < System.currentTimeMillis() + 24 * 3600 * 1000L);
+
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        flush();
+        assertEquals(1, adHits());
+
+        scheduler.cancelAlarm();
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+}

@@ -1,0 +1,158 @@
+package com.zendanex.adsdk.report;
+
+import static com.zendanex.adsdk.AdSdkTesting.flush;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.util.Base64;
+
+import com.zalrara.pluto.ads.NativeAdAgent;
+import com.zendanex.adsdk.AdSdkTesting;
+import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.nativeads.AdRequestBuilder;
+import com.zendanex.adsdk.nativeads.NativeAd;
+import com.zendanex.adsdk.preload.DeviceInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import adservice.AdServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdReporterTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private AdServiceStandIn standIn;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After public void stop() {
+        if (standIn != null) {
+            standIn.stop();
+        }
+    }
+
+    private List<AdServiceStandIn.Hit> reports(String query) {
+        List<AdServiceStandIn.Hit> found = new ArrayList<>();
+        for (AdServiceStandIn.Hit h : standIn.hits()) {
+            if ("/log/receive".equals(h.path) && query.equals(h.query)) {
+                found.add(h);
+            }
+        }
+        return found;
+    }
+
+    private static String field(ByteBuffer b) {
+        byte[] f = new byte[b.getShort()];
+        b.get(f);
+        return new String(f, StandardCharsets.UTF_8);
+    }
+
+    /** Checks [header][version, system info, "", device id] and returns the rest: the payload (key first when encrypted). */
+    private ByteBuffer deviceInfo(byte[] body, int flag, int second) throws Exception {
+        assertEquals(flag, body[0]);
+        assertEquals(second, body[1]);
+        byte[] rest = java.util.Arrays.copyOfRange(body, 2, body.length);
+        if (flag == 1) {
+            rest = new GZIPInputStream(new ByteArrayInputStream(rest)).readAllBytes();
+        }
+        ByteBuffer b = ByteBuffer.wrap(rest);
+        assertEquals("3.0.3.8", field(b));
+        assertEquals(DeviceInfo.getSystemInfo(app), field(b));
+        assertEquals("", field(b));
+        assertEquals(DeviceInfo.getDeviceId(app), field(b));
+        return b;
+    }
+
+    private static String remaining(ByteBuffer b) {
+        return new String(b.array(), b.position(), b.remaining(), StandardCharsets.UTF_8);
+    }
+
+    @Test public void adShowIsPostedEncryptedWithItsKey() throws Exception {
+        standIn = AdSdkTesting.start(tmp.newFolder(), null);
+        NativeAd[] ad = new NativeAd[1];
+        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_icon_ads").setSource("XM"), new AdCardListener() {
+            @Override public void onAdLoaded(NativeAd loaded) { ad[0] = loaded; }
+            @Override public void onAdFailed(String message, int code) { }
+        });
+        flush();
+        NativeAdAgent.trackImpression(ad[0]);
+        flush();
+        AdServiceStandIn.Hit show = reports("type=adshow").get(0);
+        assertEquals(DeviceInfo.getDeviceId(app), show.deviceId);
+        ByteBuffer b = deviceInfo(show.body, 0, 3);
+        byte[] key = Base64.decode(field(b), Base64.NO_WRAP);
+        byte[] encrypted = new byte[b.getShort()];
+        b.get(encrypted);
+        assertFalse(b.hasRemaining());
+        Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "Blowfish"));
+        String line = new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8);
+        assertTrue(line.endsWith("\n"));
+        JSONObject event = new JSONObject(line);
+        assertEquals("launcher_icon_ads", event.getString("adId"));
+        assertEquals("0", event.getString("adPlace"));
+        assertEquals("show", event.getString("action"));
+        assertEquals("i1", event.getJSONObject("extra").getString("adid"));
+    }
+
+    @Test public void plainReportsAreGzippedOver150BytesAndErrorsFollowTheSwitch() throws Exception {
+        standIn = AdSdkTesting.start(tmp.newFolder(), "{\"adErrorSwitch\":1}");
+        AdReporter.sendAdData(app, "x", "ad_tracker");
+        AdReporter.reportException(app, new Exception("boom"));
+        AdReporter.postErrorData(app, "image gone");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
+        flush();
+        assertEquals("x\n", remaining(deviceInfo(reports("type=adtracker").get(0).body, 0, 0)));
+        String error = remaining(deviceInfo(reports("type=error").get(0).body, 1, 0));
+        assertTrue(error.contains("java.lang.Exception: boom"));
+        assertTrue(remaining(deviceInfo(reports("type=preloaderror").get(0).body, 1, 0)).contains("image gone"));
+        assertEquals(1, reports("type=adintallpkg").size());
+
+        standIn.stop();
+        standIn = AdSdkTesting.start(tmp.newFolder(), "{\"adErrorSwitch\":0}");
+        AdReporter.reportException(app, new Exception("quiet"));
+        AdReporter.postErrorData(app, "quiet");
+        flush();
+        assertTrue(reports("type=error").isEmpty());
+        assertTrue(reports("type=preloaderror").isEmpty());
+    }
+
+    @Test public void typedArrayWrapperReadsTheStyledAttributes() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.enabled, "false")
+                .addAttribute(android.R.attr.layout_width, "12px")
+                .addAttribute(android.R.attr.text, "hello").build();
+        AdReporter reporter = AdReporter.obtain(app, attrs,
+                new int[] {android.R.attr.enabled, android.R.attr.layout_width, android.R.attr.text, android.R.attr.textColor});
+        assertFalse(reporter.getBoolean(0, true));
+        assertEquals(12, reporter.getLayoutDimension(1));
+        assertEquals("hello", reporter.getText(2).toString());
+        assertFalse(reporter.hasValue(3));
+        assertEquals(-1, reporter.getColor(3));
+        assertEquals(-1f, reporter.getFloat(3), 0f);
+        assertNull(reporter.getDrawableOrNull(3));
+        reporter.recycle();
+    }
+}
