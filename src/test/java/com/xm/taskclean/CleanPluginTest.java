@@ -141,11 +141,14 @@ public class CleanPluginTest {
         assertEquals(Arrays.asList(OTHER), cleanLogs());
         assertEquals(OTHER, shadowOf(service.activityManager).getBackgroundPackage());
 
+        shadowOf(HandlerManager.getNormalHandler().getLooper()).idle();
+        int shown = adShows();
         Thread.sleep(3100);
         drawIcon();
         assertTrue(plugin.card.isShowing());
         drawIcon();
-        assertEquals(Html(Formatter.formatFileSize(controller.get(), 2_000_000_000L)), text(R.id.clean_title));
+        assertEquals("the card is bound once per animation", 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(cardTitle(Formatter.formatFileSize(controller.get(), 2_000_000_000L)), text(R.id.clean_title));
         View ad = cardView(R.id.native_container);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Lime Booster", text(R.id.ad_title));
@@ -157,8 +160,7 @@ public class CleanPluginTest {
         }
         assertNotNull(adIcon.getDrawable());
         shadowOf(HandlerManager.getNormalHandler().getLooper()).idle();
-        for (AdServiceStandIn.Hit h : hits("/log/receive")) System.out.println("DEBUG hit " + h.query);
-        assertFalse(hits("/log/receive").isEmpty());
+        assertEquals(shown + 1, adShows());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(plugin.card.isShowing());
@@ -256,7 +258,7 @@ public class CleanPluginTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private static String Html(String used) {
+    private static String cardTitle(String used) {
         return android.text.Html.fromHtml(String.format(
                 RuntimeEnvironment.getApplication().getString(R.string.clean_card_title), used)).toString();
     }
@@ -291,6 +293,15 @@ public class CleanPluginTest {
             }
         }
         return out;
+    }
+
+    /** Impressions the SDK reported to the ad service. */
+    private int adShows() {
+        int n = 0;
+        for (AdServiceStandIn.Hit hit : hits("/log/receive")) {
+            n += "type=adshow".equals(hit.query) ? 1 : 0;
+        }
+        return n;
     }
 
     private static List<String> logs(String tag) {

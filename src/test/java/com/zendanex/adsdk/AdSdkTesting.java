@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zalrara.pluto.ads.NativeAdAgent;
+import com.zalrara.pluto.ads2.AdConfigParser;
+import com.zalrara.pluto.preload.LoadingPreloader;
+import com.zendanex.adsdk.config.AdConfig;
+import com.zendanex.adsdk.config.AdConfigDefaults;
+import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.preload.HandlerManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,14 +19,25 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.stream.Stream;
 
 import adservice.AdServiceStandIn;
 
-/** Test support: the ad-service stand-in over a copy of the sample data, and running the SDK's handlers. */
+/** Test support for the SDK: stand-in and handlers. */
 public final class AdSdkTesting {
 
-    /** Copies the sample data to dir (config.json replaced by config when not null), starts the stand-in and inits the SDK. */
+    /** Records what a load answered: the ad, or the error code. */
+    public static final class Answers implements AdCardListener {
+        public final List<Object> got = new ArrayList<>();
+        @Override public void onAdLoaded(NativeAd ad) { got.add(ad); }
+        @Override public void onAdFailed(String message, int code) { got.add(code); }
+        public NativeAd ad() { return (NativeAd) got.get(0); }
+    }
+
+    /** Stand-in over a copy of the sample data (config.json = config unless null); then NativeAdAgent.init. */
     public static AdServiceStandIn start(File dir, String config) throws Exception {
         Path from = new File("stubs/adservice/data").toPath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -42,7 +59,19 @@ public final class AdSdkTesting {
         return standIn;
     }
 
-    /** Runs what the back, normal and main handlers have due, until they settle. */
+    /** Stops the stand-in; server setting and SDK config back to defaults. */
+    public static void stop(AdServiceStandIn standIn) {
+        standIn.stop();
+        AdConfigDefaults.serverUrl = System.getProperty("adsdk.server.url", "http://127.0.0.1:8765");
+        AdConfigParser.placementGroups = new HashMap<>();
+        RuntimeEnvironment.getApplication().getSharedPreferences("adsdk_config", 0).edit().putString("config",
+                "{\"adErrorSwitch\":0,\"adConfigUpdateInterval\":5,\"adSourcePriority\":[\"XM\"],"
+                + "\"plutoAdStartHour\":9,\"plutoAdEndHour\":21}").commit();
+        AdConfig.loadConfig(RuntimeEnvironment.getApplication());
+        LoadingPreloader.lastRefreshTime = 0;
+    }
+
+    /** Runs what the SDK's handlers have due. */
     public static void flush() {
         for (int i = 0; i < 6; i++) {
             shadowOf(HandlerManager.getBackHandler().getLooper()).idle();

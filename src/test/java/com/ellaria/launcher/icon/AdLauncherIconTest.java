@@ -40,10 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import adservice.AdServiceStandIn;
@@ -126,19 +124,13 @@ public class AdLauncherIconTest {
         return n;
     }
 
-    /** Runs the SDK's handlers, then lets the 1 s gap between requests of one slot pass. */
-    private static void flushLater() {
-        AdSdkTesting.flush();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    }
-
     /** The plugin on a host without the app's plugins, so no other ad icon loads the same slot. */
     private AdLauncherIcon pluginOnPlainHost() {
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         return new AdLauncherIcon(launcher);
     }
 
-    /** Runs the card's timed close: the polling thread, then the dialog's close on the main looper. */
+    /** Waits for the card's timed close (real time) on the polling thread, then runs the dialog's close. */
     private static void runPolling() {
         shadowOf(BackgroundThreads.getInstance().pollingHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,29 +158,26 @@ public class AdLauncherIconTest {
     public void clickShowsAdCardThatClosesAfterTheAction() throws Exception {
         startLauncher();
         AdSdkTesting.flush();
+        long clicked = System.currentTimeMillis();
         workspaceIcon().performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
+        ImageView cardIcon = card.findViewById(0x7f11012e);
+        Drawable placeholder = cardIcon.getDrawable();
+        assertEquals(CARD_DEFAULT, ((BitmapDrawable) placeholder).getBitmap().getPixel(1, 1) & 0xffffff);
+        // The ad's action answers at once (a store URL); the card stays until 1.5 s after it was built.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(card.isShowing());
+        assertEquals("market://details?id=com.example.cyanbrowser", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("CLICK_PLUGIN: icon_ads")));
         assertEquals("Cyan Browser", ((TextView) card.findViewById(0x7f110130)).getText().toString());
         assertEquals("Browser", ((TextView) card.findViewById(0x7f110132)).getText().toString());
         assertEquals("Open", ((TextView) card.findViewById(0x7f110131)).getText().toString());
-        ImageView cardIcon = card.findViewById(0x7f11012e);
-        Drawable placeholder = cardIcon.getDrawable();
-        assertEquals(CARD_DEFAULT, ((BitmapDrawable) placeholder).getBitmap().getPixel(1, 1) & 0xffffff);
         await(() -> cardIcon.getDrawable() != placeholder);
         assertColor(CYAN_BROWSER_ICON, ((BitmapDrawable) cardIcon.getDrawable()).getBitmap().getPixel(1, 1) & 0xffffff);
-
-        // The ad's action answers at once (a store URL): the card stays until 1.5 s have passed.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("market://details?id=com.example.cyanbrowser", shadowOf(app).getNextStartedActivity().getDataString());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1400));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(card.isShowing());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         runPolling();
         assertFalse(card.isShowing());
+        assertTrue(System.currentTimeMillis() - clicked >= 1500);
     }
 
     // Rule: with no ad the click opens the fixed store listing and shows no card.
@@ -212,7 +201,7 @@ public class AdLauncherIconTest {
     public void cardClosesAndReleasesTheAdOnlyWhileShowing() {
         AdLauncherIcon plugin = pluginOnPlainHost();
         plugin.getIcon();
-        flushLater();
+        AdSdkTesting.flush();
         NativeAd ad = plugin.nativeAd;
         assertNotNull(ad);
         AdCardHolder shown = new AdCardHolder(launcher, launcher);
@@ -222,7 +211,6 @@ public class AdLauncherIconTest {
         closed.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         runPolling();
         assertFalse(shown.isShowing());
         assertNull(shown.nativeAd);
@@ -234,20 +222,21 @@ public class AdLauncherIconTest {
     public void screenOnReloadsOnlyAfterBadgeAndNullOrFailedAdKeepsState() throws Exception {
         AdLauncherIcon plugin = pluginOnPlainHost();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        flushLater();
+        AdSdkTesting.flush();
         assertNull(plugin.nativeAd);
 
         Drawable badge = plugin.getIcon();
         int size = badge.getBounds().right;
         assertColor(BASE, pixel(badge, size / 2, size / 2));
-        flushLater();
+        AdSdkTesting.flush();
         assertNotNull(plugin.nativeAd);
         plugin.nativeAd = null;
+        Thread.sleep(1100); // the SDK refuses a second request of one slot within 1 s
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        flushLater();
+        AdSdkTesting.flush();
         assertNull(plugin.nativeAd);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        flushLater();
+        AdSdkTesting.flush();
         assertNotNull(plugin.nativeAd);
         await(() -> pixel(badge, size / 2, size / 2) != BASE);
 
@@ -256,7 +245,7 @@ public class AdLauncherIconTest {
         noFill();
         NativeAdAgent.init(app);
         plugin.loadAd();
-        flushLater();
+        AdSdkTesting.flush();
         assertSame(kept, plugin.nativeAd);
         assertColor(CYAN_BROWSER_ICON, pixel(badge, size / 2, size / 2));
     }

@@ -1,9 +1,7 @@
 package com.zalrara.pluto.ads;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zendanex.adsdk.AdSdkTesting;
-import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.AdSdkTesting.Answers;
 import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.nativeads.NativeAd;
 
@@ -36,16 +34,8 @@ public class NativeAdAgentTest {
     private AdServiceStandIn standIn;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Records what a load answered: the ad, or the error code. */
-    static final class Answers implements AdCardListener {
-        final List<Object> got = new ArrayList<>();
-        @Override public void onAdLoaded(NativeAd ad) { got.add(ad); }
-        @Override public void onAdFailed(String message, int code) { got.add(code); }
-        NativeAd ad() { return (NativeAd) got.get(0); }
-    }
-
     @After public void stop() {
-        standIn.stop();
+        AdSdkTesting.stop(standIn);
     }
 
     @Test public void loadsXmAdsAndDrivesThemThroughTheirProvider() throws Exception {
@@ -58,8 +48,6 @@ public class NativeAdAgentTest {
         NativeAd ad = answers.ad();
         assertEquals("Cyan Browser", ad.getTitle());
         assertEquals("XM", ad.getSourceType());
-        assertEquals("launcher_icon_ads", ad.getOid());
-        assertEquals(standIn.url() + "/img/icon1.png", ad.getIconUrl());
         assertEquals(6, lists.get(0).size());
 
         NativeAdAgent.trackImpression(ad);

@@ -1,7 +1,7 @@
 package com.zalrara.pluto.preload;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.zendanex.adsdk.AdSdkTesting;
 
@@ -20,7 +20,7 @@ public class LoadingPreloaderTest {
     private AdServiceStandIn standIn;
 
     @After public void stop() {
-        standIn.stop();
+        AdSdkTesting.stop(standIn);
     }
 
     @Test public void preloadLoadingImageFetchesTheLoadingImage() throws Exception {

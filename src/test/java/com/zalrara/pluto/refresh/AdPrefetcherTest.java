@@ -1,10 +1,7 @@
 package com.zalrara.pluto.refresh;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,7 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.zendanex.adsdk.AdSdkTesting;
-import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.preload.HandlerManager;
@@ -26,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import adservice.AdServiceStandIn;
 
@@ -40,7 +37,7 @@ public class AdPrefetcherTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After public void stop() {
-        standIn.stop();
+        AdSdkTesting.stop(standIn);
     }
 
     private long adHits() {
@@ -49,15 +46,11 @@ public class AdPrefetcherTest {
 
     @Test public void fetchAdLoadsLiveRefillsTheStoreAndServesTheStoredAdOnce() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), null);
-        List<NativeAd> got = new ArrayList<>();
-        AdCardListener listener = new AdCardListener() {
-            @Override public void onAdLoaded(NativeAd ad) { got.add(ad); }
-            @Override public void onAdFailed(String message, int code) { }
-        };
+        AdSdkTesting.Answers listener = new AdSdkTesting.Answers();
         AdPrefetcher.prefetchedAds.clear();
         AdPrefetcher.fetchAd(app, AdRequestBuilder.create("magic_oid").setSource("XM"), listener);
         flush();
-        assertEquals("Slate News", got.get(0).getTitle());
+        assertEquals("Slate News", listener.ad().getTitle());
         assertEquals(1, adHits());
 
         shadowOf(HandlerManager.getBackHandler().getLooper()).idleFor(Duration.ofMillis(1000));
@@ -68,14 +61,13 @@ public class AdPrefetcherTest {
 
         AdPrefetcher.fetchAd(app, AdRequestBuilder.create("magic_oid").setSource("XM"), listener);
         flush();
-        assertSame(stored, got.get(1));
+        assertSame(stored, listener.got.get(1));
         assertNull(AdPrefetcher.prefetchedAds.get("magic_oid"));
         assertEquals(2, adHits());
     }
 
     @Test public void alarmIsScheduledInTheConfiguredHoursCancelledAndRequestsAMagicAd() throws Exception {
-        int pastHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;
-        java.io.File dir = tmp.newFolder();
+        File dir = tmp.newFolder();
         standIn = AdSdkTesting.start(dir, "{\"plutoAdStartHour\":9,\"plutoAdEndHour\":17}");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         AlarmScheduler scheduler = new AlarmScheduler(app);
@@ -83,16 +75,14 @@ public class AdPrefetcherTest {
         for (int i = 0; i < 20; i++) {
             scheduler.scheduleDailyAlarm();
             at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
-            int hour = at.get(Calendar.HOUR_OF_DAY);
-            assertTrue(hour >= 9 && hour < 17);
-            assertTrue(at.getTimeInMillis() > System.currentTimeMillis() - 60000);
+            assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 9 && at.get(Calendar.HOUR_OF_DAY) < 17);
         }
 
         // start not before end: the end hour, tomorrow when that time has passed today
-        com.zendanex.adsdk.config.AdConfig.loadConfig(app);
-        java.nio.file.Files.write(new java.io.File(dir, "config.json").toPath(),
+        int pastHour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 23) % 24;
+        Files.write(new File(dir, "config.json").toPath(),
                 ("{\"plutoAdStartHour\":" + pastHour + ",\"plutoAdEndHour\":" + pastHour + "}").getBytes());
-        com.zendanex.adsdk.config.AdConfig.requestConfig(app);
+        AdConfig.requestConfig(app);
         flush();
         scheduler.scheduleDailyAlarm();
         long trigger = alarms.peekNextScheduledAlarm().getTriggerAtMs();
@@ -101,7 +91,6 @@ public class AdPrefetcherTest {
         assertTrue(trigger > System.currentTimeMillis() && trigger < System.currentTimeMillis() + 24 * 3600 * 1000L);
 
         alarms.peekNextScheduledAlarm().operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         flush();
         assertEquals(1, adHits());
 

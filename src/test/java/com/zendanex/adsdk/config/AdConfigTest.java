@@ -1,9 +1,7 @@
 package com.zendanex.adsdk.config;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Context;
@@ -33,11 +31,11 @@ public class AdConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After public void stop() {
-        standIn.stop();
+        AdSdkTesting.stop(standIn);
     }
 
     private long configHits() {
-        return standIn.hits().stream().filter(h -> "/config".equals(h.path)).count();
+        return standIn.hits().stream().filter(h -> h.path.equals("/config")).count();
     }
 
     @Test public void initFetchesStoresAndAppliesTheConfigAndAdRequestsRefreshIt() throws Exception {
@@ -60,12 +58,12 @@ public class AdConfigTest {
         assertTrue(LoadingPreloader.lastRefreshTime >= before);
         assertTrue(app.getSharedPreferences("adsdk_config", Context.MODE_PRIVATE).getString("config", "").contains("s2#fb2"));
 
-        // loadConfig applies the stored copy again
+        // loadConfig re-applies the stored copy
         AdConfigParser.parseLimits("");
         AdConfig.loadConfig(app);
         assertEquals(2, (int) AdConfigParser.limits.get("s3"));
 
-        // an ad request inside the interval leaves the config; past it (6 h) asks again
+        // an ad request refreshes the config only past the interval (6 h)
         long hits = configHits();
         NativeAdAgent.loadAd(AdRequestBuilder.create("magic_oid").setSource("XM"), null);
         flush();
@@ -75,7 +73,7 @@ public class AdConfigTest {
         flush();
         assertEquals(hits + 1, configHits());
 
-        // a failed fetch (no config on the service) keeps the config and the refresh time
+        // a failed fetch keeps the config and the refresh time
         assertTrue(new File(dir, "config.json").delete());
         LoadingPreloader.lastRefreshTime = 0;
         AdConfig.requestConfig(app);

@@ -1,10 +1,7 @@
 package com.zendanex.adsdk.preload;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -54,11 +50,11 @@ public class WebPageLoaderTest {
     @After public void stop() {
         AdConfigDefaults.timeoutMillis = 10000;
         if (standIn != null) {
-            standIn.stop();
+            AdSdkTesting.stop(standIn);
         }
     }
 
-    /** The WebView built by the load task that was posted to the main looper. */
+    /** The WebView of the load task posted to the main looper. */
     private static WebView webViewOfPostedLoad() throws Exception {
         Field messages = MessageQueue.class.getDeclaredField("mMessages");
         Field next = Message.class.getDeclaredField("next");
@@ -119,7 +115,7 @@ public class WebPageLoaderTest {
         client = load(settled, System.currentTimeMillis());
         client.onPageFinished(settled.webView, "http://ads.example/click");
         client.shouldOverrideUrlLoading(settled.webView, "http://ads.example/c");
-        ShadowLooper.idleMainLooper(AdConfigDefaults.delayMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdConfigDefaults.delayMillis));
         assertNull(settled.getUrl());
         client.onPageFinished(settled.webView, "http://ads.example/c");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdConfigDefaults.delayMillis));

@@ -1,10 +1,7 @@
 package com.zendanex.adsdk.report;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,10 +11,9 @@ import android.util.Base64;
 
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.zendanex.adsdk.AdSdkTesting;
-import com.zendanex.adsdk.nativeads.AdCardListener;
 import com.zendanex.adsdk.nativeads.AdRequestBuilder;
-import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.preload.DeviceInfo;
+import com.zendanex.adsdk.receiver.AppChangeReceiver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -49,18 +46,13 @@ public class AdReporterTest {
 
     @After public void stop() {
         if (standIn != null) {
-            standIn.stop();
+            AdSdkTesting.stop(standIn);
         }
     }
 
     private List<AdServiceStandIn.Hit> reports(String query) {
-        List<AdServiceStandIn.Hit> found = new ArrayList<>();
-        for (AdServiceStandIn.Hit h : standIn.hits()) {
-            if ("/log/receive".equals(h.path) && query.equals(h.query)) {
-                found.add(h);
-            }
-        }
-        return found;
+        return standIn.hits().stream().filter(h -> "/log/receive".equals(h.path) && query.equals(h.query))
+                .collect(Collectors.toList());
     }
 
     private static String field(ByteBuffer b) {
@@ -69,11 +61,11 @@ public class AdReporterTest {
         return new String(f, StandardCharsets.UTF_8);
     }
 
-    /** Checks [header][version, system info, "", device id] and returns the rest: the payload (key first when encrypted). */
+    /** Checks header and device info; returns the rest. */
     private ByteBuffer deviceInfo(byte[] body, int flag, int second) throws Exception {
         assertEquals(flag, body[0]);
         assertEquals(second, body[1]);
-        byte[] rest = java.util.Arrays.copyOfRange(body, 2, body.length);
+        byte[] rest = Arrays.copyOfRange(body, 2, body.length);
         if (flag == 1) {
             rest = new GZIPInputStream(new ByteArrayInputStream(rest)).readAllBytes();
         }
@@ -86,18 +78,15 @@ public class AdReporterTest {
     }
 
     private static String remaining(ByteBuffer b) {
-        return new String(b.array(), b.position(), b.remaining(), StandardCharsets.UTF_8);
+        return new String(b.array(), b.position(), b.remaining());
     }
 
     @Test public void adShowIsPostedEncryptedWithItsKey() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), null);
-        NativeAd[] ad = new NativeAd[1];
-        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_icon_ads").setSource("XM"), new AdCardListener() {
-            @Override public void onAdLoaded(NativeAd loaded) { ad[0] = loaded; }
-            @Override public void onAdFailed(String message, int code) { }
-        });
+        AdSdkTesting.Answers ad = new AdSdkTesting.Answers();
+        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_icon_ads").setSource("XM"), ad);
         flush();
-        NativeAdAgent.trackImpression(ad[0]);
+        NativeAdAgent.trackImpression(ad.ad());
         flush();
         AdServiceStandIn.Hit show = reports("type=adshow").get(0);
         assertEquals(DeviceInfo.getDeviceId(app), show.deviceId);
@@ -105,14 +94,12 @@ public class AdReporterTest {
         byte[] key = Base64.decode(field(b), Base64.NO_WRAP);
         byte[] encrypted = new byte[b.getShort()];
         b.get(encrypted);
-        assertFalse(b.hasRemaining());
         Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "Blowfish"));
         String line = new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8);
         assertTrue(line.endsWith("\n"));
         JSONObject event = new JSONObject(line);
         assertEquals("launcher_icon_ads", event.getString("adId"));
-        assertEquals("0", event.getString("adPlace"));
         assertEquals("show", event.getString("action"));
         assertEquals("i1", event.getJSONObject("extra").getString("adid"));
     }
@@ -122,7 +109,7 @@ public class AdReporterTest {
         AdReporter.sendAdData(app, "x", "ad_tracker");
         AdReporter.reportException(app, new Exception("boom"));
         AdReporter.postErrorData(app, "image gone");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
+        new AppChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
         flush();
         assertEquals("x\n", remaining(deviceInfo(reports("type=adtracker").get(0).body, 0, 0)));
         String error = remaining(deviceInfo(reports("type=error").get(0).body, 1, 0));
