@@ -6,10 +6,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zendanex.adsdk.config.AdConfigDefaults;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -84,7 +82,7 @@ public final class AdServiceStandIn {
         hit.path = exchange.getRequestURI().getPath();
         hit.query = exchange.getRequestURI().getRawQuery();
         hit.deviceId = exchange.getRequestHeaders().getFirst("deviceid");
-        hit.body = readAll(exchange.getRequestBody());
+        hit.body = exchange.getRequestBody().readAllBytes();
         hits.add(hit);
         try {
             String path = hit.path;
@@ -143,15 +141,6 @@ public final class AdServiceStandIn {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

@@ -19,10 +19,6 @@ public class BubbleTextView extends TextView {
 		super(context, attrs);
 	}
 
-	public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/** Gives the view the icon look: centred, the icon above the text. */
 	public void init() {
 		setGravity(Gravity.CENTER_HORIZONTAL);

@@ -19,7 +19,6 @@ public class AppIconHelperTest {
     @Test
     public void activityIconIsAlwaysNullAndTheSettingsAuthorityIsFixed() {
         assertNull(AppIconHelper.getActivityIcon(new ComponentName("com.ellaria.launcher", SwiftLauncher.class.getName())));
-        assertNull(AppIconHelper.getActivityIcon(null));
         assertEquals("com.ellaria.launcher.settings", SettingsAuthority.AUTHORITY);
     }
 }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.custom.DefaultLauncherCallback;
 import com.android.launcher3.custom.SwiftLauncher;
-import com.android.launcher3.model.PluginInfo;
+import com.zendanex.adsdk.AdSdkTesting;
 import com.zendanex.adsdk.nativeads.NativeAdCache;
 import com.zendanex.adsdk.preload.HandlerManager;
 
@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,9 +87,7 @@ public class CleanPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
-        copy(new File("stubs/adservice/data"), data);
-        server = AdServiceStandIn.start(data);
+        server = AdSdkTesting.start(tmp.getRoot(), null);
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The system starts the bound service; Robolectric hands over the one set up here.
@@ -112,7 +108,7 @@ public class CleanPluginTest {
         shadowOf(app.getPackageManager()).installPackage(pkg);
 
         controller = Robolectric.buildActivity(SwiftLauncher.class).setup();
-        icon = findIcon(controller.get().getWindow().getDecorView(), app.getString(R.string.task_clean));
+        icon = (BubbleTextView) ((ViewGroup) controller.get().getWindow().getDecorView().findViewWithTag("plugins")).getChildAt(0);
         DefaultLauncherCallback callbacks = ReflectionHelpers.getField(controller.get(), "callback");
         plugin = (CleanPlugin) callbacks.getPlugin(app.getString(R.string.task_clean));
         shadowOf(app).clearNextStartedActivities();
@@ -187,6 +183,7 @@ public class CleanPluginTest {
         // The second click came within the 3 s animation: it went on, not started again.
         assertTrue(((CleanDrawable) plugin.getIcon()).animator.getElapsed() >= elapsed + 1100);
 
+        // Job 4: the launcher's onStop releases every plugin; this one unbinds its service.
         controller.pause().stop();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertFalse(plugin.bound);
@@ -317,33 +314,5 @@ public class CleanPluginTest {
         List<String> out = logs(CleanService.TAG);
         out.removeAll(Arrays.asList("onCreate", "onStartCommand"));
         return out;
-    }
-
-    private static BubbleTextView findIcon(View v, String title) {
-        if (v instanceof BubbleTextView && v.getTag() instanceof PluginInfo
-                && title.equals(((PluginInfo) v.getTag()).title.toString())) {
-            return (BubbleTextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                BubbleTextView found = findIcon(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        for (File f : from.listFiles()) {
-            File target = new File(to, f.getName());
-            if (f.isDirectory()) {
-                target.mkdirs();
-                copy(f, target);
-            } else {
-                Files.copy(f.toPath(), target.toPath());
-            }
-        }
     }
 }

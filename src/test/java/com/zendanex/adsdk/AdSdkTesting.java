@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.ads.p;
+import com.google.android.gms.ads.AdLoader;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.zalrara.pluto.ads2.AdConfigParser;
 import com.zalrara.pluto.preload.LoadingPreloader;
 import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.config.AdConfigDefaults;
 import com.zendanex.adsdk.nativeads.AdCardListener;
+import com.zendanex.adsdk.nativeads.AdClickListener;
+import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.preload.HandlerManager;
 
@@ -19,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,12 +34,27 @@ import adservice.AdServiceStandIn;
 /** Test support for the SDK: stand-in and handlers. */
 public final class AdSdkTesting {
 
-    /** Records what a load answered: the ad, or the error code. */
-    public static final class Answers implements AdCardListener {
+    /** Records what a load answered (the ad, or the error code) and the clicks ("click"). */
+    public static final class Answers implements AdCardListener, AdClickListener {
         public final List<Object> got = new ArrayList<>();
         @Override public void onAdLoaded(NativeAd ad) { got.add(ad); }
         @Override public void onAdFailed(String message, int code) { got.add(code); }
+        @Override public void onEvent() { got.add("click"); }
         public NativeAd ad() { return (NativeAd) got.get(0); }
+    }
+
+    /** Loads an ad for the slot through NativeAdAgent, as the plugins do, and runs the handlers. */
+    public static Answers load(String slot, String source) {
+        Answers answers = new Answers();
+        NativeAdAgent.loadAd(AdRequestBuilder.create(slot).setSource(source), answers);
+        flush();
+        return answers;
+    }
+
+    /** Moves the clock on and runs what fell due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        flush();
     }
 
     /** Stand-in over a copy of the sample data (config.json = config unless null); then NativeAdAgent.init. */
@@ -62,6 +82,9 @@ public final class AdSdkTesting {
     /** Stops the stand-in; server setting and SDK config back to defaults. */
     public static void stop(AdServiceStandIn standIn) {
         standIn.stop();
+        p.served.clear();
+        p.silent = false;
+        AdLoader.served.clear();
         AdConfigDefaults.serverUrl = System.getProperty("adsdk.server.url", "http://127.0.0.1:8765");
         AdConfigParser.placementGroups = new HashMap<>();
         RuntimeEnvironment.getApplication().getSharedPreferences("adsdk_config", 0).edit().putString("config",

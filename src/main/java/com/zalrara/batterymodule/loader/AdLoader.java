@@ -8,8 +8,6 @@ import com.zendanex.adsdk.nativeads.AdRequestBuilder;
  * Requests one XM ad for a slot through the SDK.
  */
 public final class AdLoader {
-    private AdLoader() {}
-
     public static void loadAd(String placementId, AdCardListener listener) {
         NativeAdAgent.loadAd(AdRequestBuilder.create(placementId).setSource("XM"), listener);
     }

@@ -19,10 +19,6 @@ public class GradientView extends TextView {
     private float offset;
     private boolean shimmering = true;
 
-    public GradientView(Context context) {
-        super(context);
-    }
-
     public GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

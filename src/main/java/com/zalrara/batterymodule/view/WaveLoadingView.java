@@ -26,10 +26,6 @@ public class WaveLoadingView extends View {
     private final Path wavePath = new Path();
     private final Path clipPath = new Path();
 
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         shapePaint.setStyle(Paint.Style.STROKE);

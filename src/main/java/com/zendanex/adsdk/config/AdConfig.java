@@ -10,11 +10,6 @@ import com.zendanex.adsdk.preload.HandlerManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * The SDK's remote config (GET serverUrl/config, a JSON object), kept in the prefs file
  * "adsdk_config" and applied to the getters below and to AdConfigParser.
@@ -52,21 +47,11 @@ public final class AdConfig {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(
-                            AdConfigDefaults.serverUrl + "/config").openConnection();
-                    connection.setConnectTimeout((int) AdConfigDefaults.timeoutMillis);
-                    connection.setReadTimeout((int) AdConfigDefaults.timeoutMillis);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    try {
-                        InputStream in = connection.getInputStream();
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        connection.disconnect();
+                    byte[] body = AdConfigDefaults.get(AdConfigDefaults.serverUrl + "/config");
+                    if (body == null) {
+                        return;
                     }
-                    String text = out.toString("UTF-8");
+                    String text = new String(body, "UTF-8");
                     apply(new JSONObject(text));
                     SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
                     prefs.edit().putString(KEY, text).apply();

@@ -90,10 +90,6 @@ public class NativeAd {
         this.extras = extras;
     }
 
-    public String getRating() {
-        return rating;
-    }
-
     public void setRating(String rating) {
         this.rating = rating;
     }

@@ -14,10 +14,6 @@ import com.zendanex.adsdk.report.AdReporter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +28,8 @@ import java.util.Map;
  */
 public final class XmNativeProvider implements AdProvider {
     /** Error codes: the service could not be read, or it has no ad for the slot. */
-    static final int ERROR_NETWORK = 1001;
-    static final int ERROR_NO_FILL = 1002;
+    private static final int ERROR_NETWORK = 1001;
+    private static final int ERROR_NO_FILL = 1002;
     private static final int LIST_COUNT = 20;
 
     private Context context;
@@ -125,31 +121,14 @@ public final class XmNativeProvider implements AdProvider {
         if (!TextUtils.isEmpty(request.getIconSize())) {
             query += "&iconSize=" + URLEncoder.encode(request.getIconSize(), "UTF-8");
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(AdConfigDefaults.serverUrl + "/ads/"
-                + URLEncoder.encode(request.getOid(), "UTF-8") + query).openConnection();
-        connection.setConnectTimeout((int) AdConfigDefaults.timeoutMillis);
-        connection.setReadTimeout((int) AdConfigDefaults.timeoutMillis);
+        byte[] body = AdConfigDefaults.get(AdConfigDefaults.serverUrl + "/ads/"
+                + URLEncoder.encode(request.getOid(), "UTF-8") + query);
         List<NativeAd> ads = new ArrayList<>();
-        try {
-            int status = connection.getResponseCode();
-            if (status == HttpURLConnection.HTTP_NOT_FOUND) {
-                return ads;
-            }
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + status);
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray items = new JSONObject(out.toString("UTF-8")).getJSONArray("ads");
+        if (body != null) {
+            JSONArray items = new JSONObject(new String(body, "UTF-8")).getJSONArray("ads");
             for (int i = 0; i < items.length(); i++) {
                 ads.add(toNativeAd(items.getJSONObject(i), request.getOid(), i));
             }
-        } finally {
-            connection.disconnect();
         }
         return ads;
     }

@@ -10,9 +10,6 @@ import android.provider.Settings;
 
 import com.zendanex.adsdk.config.AdConfigDefaults;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -67,12 +64,8 @@ public final class DeviceInfo {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setConnectTimeout((int) AdConfigDefaults.timeoutMillis);
-					connection.setReadTimeout((int) AdConfigDefaults.timeoutMillis);
-					InputStream in = connection.getInputStream();
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
+					byte[] data = AdConfigDefaults.get(url);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					synchronized (images) {
 						images.put(url, bitmap);
 					}

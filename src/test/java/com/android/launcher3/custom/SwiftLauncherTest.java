@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,13 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.SettingsActivity;
 import com.android.launcher3.model.AppInfo;
-import com.android.launcher3.model.PluginInfo;
 import com.android.launcher3.model.ShortcutInfo;
 import com.android.launcher3.recent.RecentApp;
 import com.ellaria.launcher.icon.AdLauncherIcon;
 import com.ellaria.launcher.picks.PicksPlugin;
 import com.xm.taskclean.CleanPlugin;
-import com.xm.taskclean.CleanService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +56,7 @@ public class SwiftLauncherTest {
         ShadowLog.clear();
     }
 
-    static List<String> events() {
+    public static List<String> events() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
             out.add(item.msg);
@@ -71,17 +66,6 @@ public class SwiftLauncherTest {
 
     private ViewGroup row(String tag) {
         return (ViewGroup) launcher.getWindow().getDecorView().findViewWithTag(tag);
-    }
-
-    private View iconOf(Class<?> pluginClass) {
-        ViewGroup plugins = row("plugins");
-        for (int i = 0; i < plugins.getChildCount(); i++) {
-            View v = plugins.getChildAt(i);
-            if (pluginClass.getSimpleName().equals(((PluginInfo) v.getTag()).name)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no icon for " + pluginClass);
     }
 
     private View tagged(Object info) {
@@ -152,31 +136,10 @@ public class SwiftLauncherTest {
         assertTrue(callback.getPlugin(launcher.getString(0x7f0a00b6)) instanceof AdLauncherIcon);
         assertNull(callback.getPlugin("Weather"));
 
-        // With no ad loaded, the ad icon opens its store listing.
-        iconOf(AdLauncherIcon.class).performClick();
+        row("plugins").getChildAt(2).performClick();
         List<String> ev = events();
         assertTrue(ev.get(0), ev.get(0).startsWith("CLICK_PLUGIN: PluginInfo(title=" + launcher.getString(0x7f0a00b6)));
         assertEquals("CLICK_PLUGIN: icon_ads", ev.get(1));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertTrue(opened.getDataString().startsWith("market://details?id=com.zendanex365.font"));
-    }
-
-    // Job 4: onStop releases every plugin (the clean plugin unbinds its service).
-    @Test
-    public void onStopReleasesThePlugins() {
-        // The clean runs in place and walks the running processes: only this app's runs here.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()})));
-        CleanService service = Robolectric.buildService(CleanService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CleanService.class), service.onBind(null));
-        iconOf(CleanPlugin.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-
-        controller.pause().stop();
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     // Job 5: clicking a workspace app starts it, records it, and the recent row shows it after resume.

@@ -1,5 +1,8 @@
 package com.ellaria.launcher.icon;
 
+import static com.ellaria.launcher.picks.PicksPluginTest.assertColor;
+import static com.ellaria.launcher.picks.PicksPluginTest.await;
+import static com.android.launcher3.custom.SwiftLauncherTest.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import adservice.AdServiceStandIn;
 
@@ -100,21 +102,6 @@ public class AdLauncherIconTest {
         return bitmap.getPixel(x, y) & 0xffffff;
     }
 
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
-                    Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) <= 8);
-        }
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private int hits(String path, String query) {
         shadowOf(HandlerManager.getNormalHandler().getLooper()).idle();
         int n = 0;
@@ -169,7 +156,7 @@ public class AdLauncherIconTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(card.isShowing());
         assertEquals("market://details?id=com.example.cyanbrowser", shadowOf(app).getNextStartedActivity().getDataString());
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("CLICK_PLUGIN: icon_ads")));
+        assertTrue(events().contains("CLICK_PLUGIN: icon_ads"));
         assertEquals("Cyan Browser", ((TextView) card.findViewById(0x7f110130)).getText().toString());
         assertEquals("Browser", ((TextView) card.findViewById(0x7f110132)).getText().toString());
         assertEquals("Open", ((TextView) card.findViewById(0x7f110131)).getText().toString());

@@ -1,5 +1,6 @@
 package com.ellaria.launcher.picks;
 
+import static com.android.launcher3.custom.SwiftLauncherTest.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -98,21 +97,13 @@ public class PicksPluginTest {
         return dialog;
     }
 
-    static List<String> events() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            out.add(item.msg);
-        }
-        return out;
-    }
-
     static int rgb(ImageView view) {
         BitmapDrawable d = (BitmapDrawable) view.getDrawable();
         return d.getBitmap().getPixel(d.getBitmap().getWidth() / 2, d.getBitmap().getHeight() / 2) & 0xffffff;
     }
 
     /** Colours compared per channel within the RGB_565 rounding. */
-    static void assertColor(int expected, int actual) {
+    public static void assertColor(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
                     Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) <= 8);
@@ -120,7 +111,7 @@ public class PicksPluginTest {
     }
 
     /** Runs the main looper until the condition holds (Volley answers come from its own threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

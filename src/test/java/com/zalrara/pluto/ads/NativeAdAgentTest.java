@@ -1,6 +1,7 @@
 package com.zalrara.pluto.ads;
 
 import static com.zendanex.adsdk.AdSdkTesting.flush;
+import static com.zendanex.adsdk.AdSdkTesting.load;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,19 +41,13 @@ public class NativeAdAgentTest {
 
     @Test public void loadsXmAdsAndDrivesThemThroughTheirProvider() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), null);
-        Answers answers = new Answers();
-        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_icon_ads").setSource("XM"), answers);
+        NativeAd ad = load("launcher_icon_ads", "XM").ad();
         List<List<NativeAd>> lists = new ArrayList<>();
         NativeAdAgent.loadAdList(AdRequestBuilder.create("launcher_picks_apps").setSource("XM"), lists::add);
         flush();
-        NativeAd ad = answers.ad();
         assertEquals("Cyan Browser", ad.getTitle());
         assertEquals("XM", ad.getSourceType());
         assertEquals(6, lists.get(0).size());
-
-        NativeAdAgent.trackImpression(ad);
-        flush();
-        assertTrue(standIn.hits().stream().anyMatch(h -> "/log/receive".equals(h.path) && "type=adshow".equals(h.query)));
 
         List<String> actions = new ArrayList<>();
         NativeAdAgent.setAdListener(ad, actions::add);
@@ -63,11 +58,10 @@ public class NativeAdAgentTest {
         assertEquals("market://details?id=com.example.cyanbrowser", opened.getDataString());
 
         View view = new View(app);
-        int[] clicks = {0};
-        NativeAdAgent.registerView(ad, view, () -> clicks[0]++);
+        NativeAdAgent.registerView(ad, view, () -> actions.add("click"));
         view.performClick();
         flush();
-        assertEquals(1, clicks[0]);
+        assertEquals("click", actions.get(1));
         assertEquals("market://details?id=com.example.cyanbrowser", shadowOf(app).getNextStartedActivity().getDataString());
         NativeAdAgent.releaseAd(ad);
         assertFalse(view.hasOnClickListeners());
@@ -76,18 +70,11 @@ public class NativeAdAgentTest {
     @Test public void routesByConfigFallsBackAndReportsOnlyTheLastError() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), "{\"adSourcePriority\":[\"AM\",\"XM\"],"
                 + "\"groupedAds\":\"launcher_icon_ads##FB#fb_grouped,XM\",\"placementGroups\":\"AM,FB#group_slot\"}");
-        Answers grouped = new Answers(), group = new Answers(), am = new Answers(), fb = new Answers(), priority = new Answers();
-        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_icon_ads"), grouped);
-        NativeAdAgent.loadAd(AdRequestBuilder.create("group_slot"), group);
-        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_plugin_clean").setSource("AM"), am);
-        NativeAdAgent.loadAd(AdRequestBuilder.create("magic_oid").setSource("FB"), fb);
-        NativeAdAgent.loadAd(AdRequestBuilder.create("letao_admiral_icon"), priority);
-        flush();
-        assertEquals("Cyan Browser", grouped.ad().getTitle());
-        assertEquals(List.of(1013), group.got);
-        assertEquals(List.of(1023), am.got);
-        assertEquals(List.of(1013), fb.got);
-        assertEquals("Indigo Cards", priority.ad().getTitle());
+        assertEquals("Cyan Browser", load("launcher_icon_ads", null).ad().getTitle());
+        assertEquals(List.of(1013), load("group_slot", null).got);
+        assertEquals(List.of(1023), load("launcher_plugin_clean", "AM").got);
+        assertEquals(List.of(1013), load("magic_oid", "FB").got);
+        assertEquals("Indigo Cards", load("letao_admiral_icon", null).ad().getTitle());
     }
 
     @Test public void rejectsThrottledNullUninitialisedAndUnfilledRequests() throws Exception {

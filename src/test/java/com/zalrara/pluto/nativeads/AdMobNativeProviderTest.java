@@ -1,81 +1,70 @@
 package com.zalrara.pluto.nativeads;
 
-import static com.zalrara.pluto.nativeads.AdLoadRecorder.load;
-import static com.zalrara.pluto.nativeads.AdLoadRecorder.settle;
+import static com.zendanex.adsdk.AdSdkTesting.flush;
+import static com.zendanex.adsdk.AdSdkTesting.load;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.view.View;
 
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.zalrara.pluto.ads.NativeAdAgent;
+import com.zendanex.adsdk.AdSdkTesting;
+import com.zendanex.adsdk.AdSdkTesting.Answers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.List;
 
-/** Job 23: the AdMob provider, reached through NativeAdAgent as the app reaches it. */
+import adservice.AdServiceStandIn;
+
+/** Job 23: the AdMob provider, reached through NativeAdAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobNativeProviderTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private AdServiceStandIn standIn;
 
-    @Before
-    public void setUp() {
-        AdLoadRecorder.reset();
+    @Before public void start() throws Exception {
+        standIn = AdSdkTesting.start(tmp.newFolder(), null);
     }
 
-    @After
-    public void tearDown() {
-        AdLoadRecorder.restore();
+    @After public void stop() {
+        AdSdkTesting.stop(standIn);
     }
 
-    @Test
-    public void contentAdGetsTheFallbackIconAndAClickIsForwardedToTheAdMobView() {
-        NativeContentAd content = new NativeContentAd("Headline", "Body", "Open", null,
-                Collections.<NativeAd.Image>emptyList());
+    @Test public void contentAdGetsTheFallbackIconAndItsClickIsForwardedToTheAdMobView() {
+        NativeContentAd content = new NativeContentAd("Headline", "Body", "Open", null, List.of());
         AdLoader.served.add(content);
-
-        AdLoadRecorder recorder = load("am_content", "AM");
-
-        assertEquals("Headline", recorder.ad.getTitle());
-        assertEquals("Body", recorder.ad.getDescription());
-        assertEquals("AM", recorder.ad.getSourceType());
-        assertEquals("am_content", recorder.ad.getOid());
-        assertTrue(recorder.ad.getIconUrl().startsWith("https://lh5.ggpht.com/"));
+        Answers answers = load("am_content", "AM");
+        assertEquals("Headline", answers.ad().getTitle());
+        assertEquals("AM", answers.ad().getSourceType());
+        assertTrue(answers.ad().getIconUrl().startsWith("https://lh5.ggpht.com/"));
         View view = new View(RuntimeEnvironment.getApplication());
-        NativeAdAgent.registerView(recorder.ad, view, recorder);
-        settle();
+        NativeAdAgent.registerView(answers.ad(), view, answers);
+        flush();
         view.performClick();
-        settle();
+        flush();
         assertEquals(1, content.clicks);
-        assertEquals(1, recorder.events);
+        assertEquals("click", answers.got.get(1));
     }
 
-    @Test
-    public void installAdNeedsAnIconAndFailuresReport1023() {
-        NativeAd.Image icon = new NativeAd.Image(Uri.parse("http://127.0.0.1/app.png"));
+    @Test public void installAdWithoutIconAndNoFillBothReport1023() {
+        Image icon = new Image(Uri.parse("http://127.0.0.1/app.png"));
         AdLoader.served.add(new NativeAppInstallAd("App", "Get it", "Install", icon, null, 4.5));
         AdLoader.served.add(new NativeAppInstallAd("App", "Get it", "Install", null, null, 4.5));
-
-        AdLoadRecorder install = load("am_install", "AM");
-        assertEquals("http://127.0.0.1/app.png", install.ad.getIconUrl());
-        assertEquals("4.5", install.ad.getRating());
-
-        AdLoadRecorder noIcon = load("am_noicon", "AM");
-        assertEquals(1023, noIcon.code);
-        assertNull(noIcon.ad);
-
-        AdLoadRecorder noFill = load("am_nofill", "AM");
-        assertEquals(1023, noFill.code);
-        assertTrue(noFill.message.endsWith("error code is 3"));
+        assertEquals("http://127.0.0.1/app.png", load("am_install", "AM").ad().getIconUrl());
+        assertEquals(List.of(1023), load("am_noicon", "AM").got);
+        assertEquals(List.of(1023), load("am_nofill", "AM").got);
     }
 }

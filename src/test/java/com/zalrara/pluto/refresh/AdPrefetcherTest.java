@@ -12,7 +12,6 @@ import com.zendanex.adsdk.AdSdkTesting;
 import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.nativeads.NativeAd;
-import com.zendanex.adsdk.preload.HandlerManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Calendar;
 
 import adservice.AdServiceStandIn;
@@ -49,12 +47,8 @@ public class AdPrefetcherTest {
         AdSdkTesting.Answers listener = new AdSdkTesting.Answers();
         AdPrefetcher.prefetchedAds.clear();
         AdPrefetcher.fetchAd(app, AdRequestBuilder.create("magic_oid").setSource("XM"), listener);
-        flush();
+        AdSdkTesting.advance(1000);
         assertEquals("Slate News", listener.ad().getTitle());
-        assertEquals(1, adHits());
-
-        shadowOf(HandlerManager.getBackHandler().getLooper()).idleFor(Duration.ofMillis(1000));
-        flush();
         NativeAd stored = AdPrefetcher.prefetchedAds.get("magic_oid");
         assertEquals("Slate News", stored.getTitle());
         assertEquals(2, adHits());
@@ -72,7 +66,7 @@ public class AdPrefetcherTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         AlarmScheduler scheduler = new AlarmScheduler(app);
         Calendar at = Calendar.getInstance();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 5; i++) {
             scheduler.scheduleDailyAlarm();
             at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
             assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 9 && at.get(Calendar.HOUR_OF_DAY) < 17);

@@ -4,7 +4,6 @@ import static com.zendanex.adsdk.AdSdkTesting.flush;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -18,7 +17,6 @@ import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.nativeads.NativeAd;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,24 +38,15 @@ public class WebPageLoaderTest {
     private static final String STORE = "market://details?id=com.example.orangenotes";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private AdServiceStandIn standIn;
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> actions = new ArrayList<>();
 
-    @Before public void slowMachine() {
-        AdConfigDefaults.timeoutMillis = 600000;
-    }
-
     @After public void stop() {
-        AdConfigDefaults.timeoutMillis = 10000;
-        if (standIn != null) {
-            AdSdkTesting.stop(standIn);
-        }
+        AdSdkTesting.stop(standIn);
     }
 
     /** The WebView of the load task posted to the main looper. */
     private static WebView webViewOfPostedLoad() throws Exception {
-        Field messages = MessageQueue.class.getDeclaredField("mMessages");
-        Field next = Message.class.getDeclaredField("next");
+        Field messages = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
         messages.setAccessible(true);
         next.setAccessible(true);
         Message m = (Message) messages.get(Looper.getMainLooper().getQueue());
@@ -69,7 +58,7 @@ public class WebPageLoaderTest {
         return task.owner.webView;
     }
 
-    @Test public void anXmAdsClickUrlIsFollowedToItsStoreUrlWhichOpens() throws Exception {
+    @Test public void anXmAdsClickUrlIsFollowedToItsStoreUrlWhichOpensUnlessTheAdWasReleased() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), null);
         List<List<NativeAd>> lists = new ArrayList<>();
         NativeAdAgent.loadAdList(AdRequestBuilder.create("launcher_picks_apps").setSource("XM"), lists::add);
@@ -83,9 +72,8 @@ public class WebPageLoaderTest {
         assertTrue(client.shouldOverrideUrlLoading(view, STORE));
         flush();
         assertEquals(List.of(STORE), actions);
-        assertEquals(STORE, shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(STORE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        // once the ad is released a pending resolution is dropped
         NativeAdAgent.setAdListener(ad, actions::add);
         view = webViewOfPostedLoad();
         NativeAdAgent.releaseAd(ad);
@@ -95,23 +83,22 @@ public class WebPageLoaderTest {
     }
 
     private WebViewClient load(WebPageLoader loader, long startTime) {
-        HandlerManager.initHandlers();
-        loader.load(app, "http://ads.example/click", actions::add, null, startTime, new HashSet<String>());
+        loader.load(RuntimeEnvironment.getApplication(), "http://ads.example/click", actions::add, null, startTime,
+                new HashSet<String>());
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(loader.webView).getWebViewClient();
     }
 
-    @Test public void aRepeatedUrlATimeoutOrASettledPageWithoutStoreUrlGiveTheFallback() {
-        WebPageLoader repeat = new WebPageLoader();
+    @Test public void aRepeatedUrlATimeoutOrASettledPageWithoutStoreUrlGiveTheFallback() throws Exception {
+        standIn = AdSdkTesting.start(tmp.newFolder(), null);
+        WebPageLoader repeat = new WebPageLoader(), late = new WebPageLoader(), settled = new WebPageLoader();
         WebViewClient client = load(repeat, System.currentTimeMillis());
         assertFalse(client.shouldOverrideUrlLoading(repeat.webView, "http://ads.example/a"));
         assertTrue(client.shouldOverrideUrlLoading(repeat.webView, "http://ads.example/a"));
 
-        WebPageLoader late = new WebPageLoader();
         client = load(late, System.currentTimeMillis() - AdConfigDefaults.timeoutMillis - 1);
         assertTrue(client.shouldOverrideUrlLoading(late.webView, "http://ads.example/b"));
 
-        WebPageLoader settled = new WebPageLoader();
         client = load(settled, System.currentTimeMillis());
         client.onPageFinished(settled.webView, "http://ads.example/click");
         client.shouldOverrideUrlLoading(settled.webView, "http://ads.example/c");
@@ -120,7 +107,6 @@ public class WebPageLoaderTest {
         client.onPageFinished(settled.webView, "http://ads.example/c");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdConfigDefaults.delayMillis));
         assertEquals(FALLBACK, settled.getUrl());
-
         assertEquals(List.of(FALLBACK, FALLBACK, FALLBACK), actions);
     }
 }

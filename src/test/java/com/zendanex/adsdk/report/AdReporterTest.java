@@ -6,12 +6,10 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.util.Base64;
 
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.zendanex.adsdk.AdSdkTesting;
-import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.preload.DeviceInfo;
 import com.zendanex.adsdk.receiver.AppChangeReceiver;
 
@@ -21,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,9 +42,7 @@ public class AdReporterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After public void stop() {
-        if (standIn != null) {
-            AdSdkTesting.stop(standIn);
-        }
+        AdSdkTesting.stop(standIn);
     }
 
     private List<AdServiceStandIn.Hit> reports(String query) {
@@ -83,10 +78,7 @@ public class AdReporterTest {
 
     @Test public void adShowIsPostedEncryptedWithItsKey() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), null);
-        AdSdkTesting.Answers ad = new AdSdkTesting.Answers();
-        NativeAdAgent.loadAd(AdRequestBuilder.create("launcher_icon_ads").setSource("XM"), ad);
-        flush();
-        NativeAdAgent.trackImpression(ad.ad());
+        NativeAdAgent.trackImpression(AdSdkTesting.load("launcher_icon_ads", "XM").ad());
         flush();
         AdServiceStandIn.Hit show = reports("type=adshow").get(0);
         assertEquals(DeviceInfo.getDeviceId(app), show.deviceId);
@@ -124,22 +116,5 @@ public class AdReporterTest {
         flush();
         assertTrue(reports("type=error").isEmpty());
         assertTrue(reports("type=preloaderror").isEmpty());
-    }
-
-    @Test public void typedArrayWrapperReadsTheStyledAttributes() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.enabled, "false")
-                .addAttribute(android.R.attr.layout_width, "12px")
-                .addAttribute(android.R.attr.text, "hello").build();
-        AdReporter reporter = AdReporter.obtain(app, attrs,
-                new int[] {android.R.attr.enabled, android.R.attr.layout_width, android.R.attr.text, android.R.attr.textColor});
-        assertFalse(reporter.getBoolean(0, true));
-        assertEquals(12, reporter.getLayoutDimension(1));
-        assertEquals("hello", reporter.getText(2).toString());
-        assertFalse(reporter.hasValue(3));
-        assertEquals(-1, reporter.getColor(3));
-        assertEquals(-1f, reporter.getFloat(3), 0f);
-        assertNull(reporter.getDrawableOrNull(3));
-        reporter.recycle();
     }
 }

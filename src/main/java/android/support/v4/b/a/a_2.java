@@ -9,14 +9,13 @@ import android.util.Log;
 
 import com.android.c.q;
 import com.zendanex.adsdk.preload.DeviceInfo;
+import com.zendanex.adsdk.report.AdDataUtil;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -70,10 +69,8 @@ public final class a_2 {
 
     /** The error report text: device id, system info and stack trace. */
     public static String a(Context context, Exception e) {
-        StringWriter trace = new StringWriter();
-        e.printStackTrace(new PrintWriter(trace));
         return "deviceId=" + DeviceInfo.getDeviceId(context) + "\n" + DeviceInfo.getSystemInfo(context)
-                + "\n" + trace;
+                + "\n" + AdDataUtil.stackTraceToString(e);
     }
 
     /** The preload-error report text. */
