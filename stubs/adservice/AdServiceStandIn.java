@@ -1,5 +1,6 @@
 // Stand-in for the XM ad service (the SDK's ads, remote config, ad images and report collector),
-// which is not part of this app: a small loopback HTTP server over JSON files. See README / ADSERVICE.md.
+// which is not part of this app: a small loopback HTTP server over JSON files. See the README's
+// section "The ad-service setting".
 package adservice;
 
 import com.sun.net.httpserver.HttpExchange;

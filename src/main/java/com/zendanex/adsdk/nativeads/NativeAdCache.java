@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The XM ads last fetched per slot, served again for 30 minutes instead of asking the service.
+ * The XM ads last fetched per request (the ad service URL that asked for them), served again for
+ * 30 minutes instead of asking the service. A no-fill is not kept.
  */
 public final class NativeAdCache {
     private static final long MAX_AGE = 30 * 60 * 1000L;
@@ -22,16 +23,16 @@ public final class NativeAdCache {
         loadTimes.clear();
     }
 
-    static synchronized List<NativeAd> get(String slot) {
-        Long time = loadTimes.get(slot);
+    static synchronized List<NativeAd> get(String url) {
+        Long time = loadTimes.get(url);
         if (time == null || System.currentTimeMillis() - time > MAX_AGE) {
             return null;
         }
-        return ads.get(slot);
+        return ads.get(url);
     }
 
-    static synchronized void put(String slot, List<NativeAd> list) {
-        ads.put(slot, list);
-        loadTimes.put(slot, System.currentTimeMillis());
+    static synchronized void put(String url, List<NativeAd> list) {
+        ads.put(url, list);
+        loadTimes.put(url, System.currentTimeMillis());
     }
 }

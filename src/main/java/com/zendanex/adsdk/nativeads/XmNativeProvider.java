@@ -71,8 +71,8 @@ public final class XmNativeProvider implements AdProvider {
     }
 
     /**
-     * Loads up to count ads of the request's slot; with useCache, ads fetched in the last 30
-     * minutes are served from NativeAdCache.
+     * Loads up to count ads of the request's slot; with useCache, ads fetched for the same request
+     * in the last 30 minutes are served from NativeAdCache.
      */
     public void loadAdList(final NativeAdRequest request, final NativeAdListLoadListener listener,
                            final int count, final boolean useCache) {
@@ -80,17 +80,14 @@ public final class XmNativeProvider implements AdProvider {
             @Override
             public void run() {
                 String slot = request.getOid();
-                List<NativeAd> ads = useCache ? NativeAdCache.get(slot) : null;
+                List<NativeAd> ads = null;
                 String error = null;
                 int code = ERROR_NO_FILL;
-                if (ads == null) {
-                    try {
-                        ads = fetchAds(request, count);
-                        NativeAdCache.put(slot, ads);
-                    } catch (Exception e) {
-                        error = "xm ad request failed, " + e;
-                        code = ERROR_NETWORK;
-                    }
+                try {
+                    ads = fetchAds(request, count, useCache);
+                } catch (Exception e) {
+                    error = "xm ad request failed, " + e;
+                    code = ERROR_NETWORK;
                 }
                 if (error == null && ads.isEmpty()) {
                     error = "xm ad no fill for " + slot;
@@ -113,7 +110,8 @@ public final class XmNativeProvider implements AdProvider {
         });
     }
 
-    private List<NativeAd> fetchAds(NativeAdRequest request, int count) throws Exception {
+    private List<NativeAd> fetchAds(NativeAdRequest request, int count, boolean useCache)
+            throws Exception {
         String query = "?count=" + count;
         if (!TextUtils.isEmpty(request.getTopic())) {
             query += "&topic=" + URLEncoder.encode(request.getTopic(), "UTF-8");
@@ -121,14 +119,22 @@ public final class XmNativeProvider implements AdProvider {
         if (!TextUtils.isEmpty(request.getIconSize())) {
             query += "&iconSize=" + URLEncoder.encode(request.getIconSize(), "UTF-8");
         }
-        byte[] body = AdConfigDefaults.get(AdConfigDefaults.serverUrl + "/ads/"
-                + URLEncoder.encode(request.getOid(), "UTF-8") + query);
-        List<NativeAd> ads = new ArrayList<>();
+        String url = AdConfigDefaults.serverUrl + "/ads/"
+                + URLEncoder.encode(request.getOid(), "UTF-8") + query;
+        List<NativeAd> ads = useCache ? NativeAdCache.get(url) : null;
+        if (ads != null) {
+            return ads;
+        }
+        byte[] body = AdConfigDefaults.get(url);
+        ads = new ArrayList<>();
         if (body != null) {
             JSONArray items = new JSONObject(new String(body, "UTF-8")).getJSONArray("ads");
             for (int i = 0; i < items.length(); i++) {
                 ads.add(toNativeAd(items.getJSONObject(i), request.getOid(), i));
             }
+        }
+        if (!ads.isEmpty()) {
+            NativeAdCache.put(url, ads);
         }
         return ads;
     }

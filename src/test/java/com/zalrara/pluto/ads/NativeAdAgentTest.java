@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import adservice.AdServiceStandIn;
 
@@ -94,5 +96,28 @@ public class NativeAdAgentTest {
         assertEquals(List.of(1024), second.got);
         assertEquals(List.of(1010), none.got);
         assertEquals(List.of(1019), early.got);
+    }
+
+    @Test public void asksAgainAfterANoFillAndForAnotherCount() throws Exception {
+        File dir = tmp.newFolder();
+        standIn = AdSdkTesting.start(dir, null);
+        File clean = new File(dir, "ads/launcher_plugin_clean.json");
+        byte[] json = Files.readAllBytes(clean.toPath());
+        assertTrue(clean.delete());
+        List<List<NativeAd>> lists = new ArrayList<>();
+        NativeAdAgent.loadAdList(AdRequestBuilder.create("launcher_plugin_clean").setSource("XM"), lists::add);
+        flush();
+        Files.write(clean.toPath(), json);
+        NativeAdAgent.loadAdList(AdRequestBuilder.create("launcher_plugin_clean").setSource("XM"), lists::add);
+        flush();
+        assertEquals("Lime Booster", load("launcher_plugin_clean", "XM").ad().getTitle());
+        NativeAdAgent.loadAdList(AdRequestBuilder.create("launcher_plugin_clean").setSource("XM"), lists::add);
+        flush();
+        assertNull(lists.get(0));
+        assertEquals(2, lists.get(1).size());
+        assertEquals(2, lists.get(2).size());
+        assertEquals(List.of("count=20", "count=20", "count=1"),
+                standIn.hits().stream().filter(h -> h.path.equals("/ads/launcher_plugin_clean"))
+                        .map(h -> h.query).collect(Collectors.toList()));
     }
 }
