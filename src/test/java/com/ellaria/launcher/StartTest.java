@@ -35,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The app's start (README's start command): manifest -> SwiftApplication -> SwiftLauncher's home screen. */
+/**
+ * The app's start (README's start command): manifest -> SwiftApplication -> SwiftLauncher's home
+ * screen, then the first-run screen that the first start opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -71,6 +74,11 @@ public class StartTest {
 
         Intent firstRun = shadowOf(app).getNextStartedActivity();
         assertEquals(FirstSetWallpaperActivity.class.getName(), firstRun.getComponent().getClassName());
+        StringBuilder firstRunScreen = new StringBuilder("First-run screen:\n");
+        describe(Robolectric.buildActivity(FirstSetWallpaperActivity.class, firstRun).setup().get()
+                .getWindow().getDecorView(), new ArrayList<>(), firstRunScreen);
+        System.out.print(firstRunScreen);
+        assertTrue(firstRunScreen.indexOf(app.getString(com.android.launcher3.R.string.first_run_start)) > 0);
         Robolectric.buildActivity(SwiftLauncher.class).setup();
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -11,7 +11,8 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,48 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirstSetWallpaperActivityTest.Wallpaper.class)
 public class FirstSetWallpaperActivityTest {
-
-    /**
-     * The system wallpaper. Robolectric 4.18.1's own WallpaperManager shadow cannot load on API 35
-     * (it names the API 36 class WallpaperDescription), so this one keeps the wallpaper instead.
-     */
-    @Implements(WallpaperManager.class)
-    public static class Wallpaper {
-        static Drawable current;
-        static volatile int resource;
-
-        @Implementation
-        protected Drawable getDrawable() {
-            return current;
-        }
-
-        @Implementation
-        protected int setResource(int resid, int which) {
-            resource = resid;
-            return 1;
-        }
-    }
 
     private static final int BUNDLED_WALLPAPER = 0x7f080005;
 
     private Application app;
+    private WallpaperManager wallpaperManager;
     private Intent firstRun;
     private FirstSetWallpaperActivity activity;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Wallpaper.current = new ColorDrawable(0xff00ff00);
-        Wallpaper.resource = 0;
+        wallpaperManager = WallpaperManager.getInstance(app);
         // The launcher's first start opens this screen; it is started from that intent.
         Robolectric.buildActivity(SwiftLauncher.class).setup();
         firstRun = shadowOf(app).getNextStartedActivity();
@@ -85,10 +61,12 @@ public class FirstSetWallpaperActivityTest {
     }
 
     private boolean bundledWallpaperSet() throws InterruptedException {
-        for (int i = 0; i < 100 && Wallpaper.resource == 0; i++) {
+        for (int i = 0; i < 100 && !(wallpaperManager.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(20);
         }
-        return Wallpaper.resource == BUNDLED_WALLPAPER;
+        Drawable wallpaper = wallpaperManager.getDrawable();
+        return wallpaper instanceof BitmapDrawable && ((BitmapDrawable) wallpaper).getBitmap()
+                .sameAs(BitmapFactory.decodeStream(app.getResources().openRawResource(BUNDLED_WALLPAPER)));
     }
 
     private void startIntro() {
@@ -107,13 +85,14 @@ public class FirstSetWallpaperActivityTest {
     // Job 3: preview, Start, intro, bundled wallpaper (option one), "after charge", success, finish.
     @Test
     public void startSetsTheWallpaperAndAfterChargeEnablesTheBatteryModule() throws Exception {
-        assertSame(Wallpaper.current, ((ImageView) view(R.id.iv_custom_launcher_preview)).getDrawable());
+        Drawable before = wallpaperManager.getDrawable();
+        assertSame(before, ((ImageView) view(R.id.iv_custom_launcher_preview)).getDrawable());
 
         view(R.id.custom_launcher_start_button).performClick();
         assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_intro).getVisibility());
         assertFalse(view(R.id.custom_launcher_start_button).hasOnClickListeners());
         assertFalse(view(R.id.ll_custom_launcher_choose_item_2).hasOnClickListeners());
-        assertEquals(0, Wallpaper.resource);
+        assertSame(before, wallpaperManager.getDrawable());
         advance(2000);
         assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_choice_panel).getVisibility());
         assertEquals(View.GONE, view(R.id.ll_custom_launcher_intro).getVisibility());
@@ -154,11 +133,12 @@ public class FirstSetWallpaperActivityTest {
     // Option two keeps the wallpaper; skip leaves the battery module off and still finishes.
     @Test
     public void optionTwoKeepsTheWallpaperAndSkipLeavesTheBatteryModuleOff() throws Exception {
+        Drawable before = wallpaperManager.getDrawable();
         view(R.id.ll_custom_launcher_choose_item_2).performClick();
         startIntro();
         assertEquals(View.VISIBLE, view(R.id.ll_custom_launcher_choice_panel).getVisibility());
         Thread.sleep(200);
-        assertEquals(0, Wallpaper.resource);
+        assertSame(before, wallpaperManager.getDrawable());
 
         view(R.id.ll_custom_launcher_choice_skip).performClick();
         assertFalse(BatteryModule.getInstance().isEnabled());
