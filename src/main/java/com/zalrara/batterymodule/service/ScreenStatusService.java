@@ -70,8 +70,11 @@ public class ScreenStatusService extends Service {
         // Mirrors the two registrations in onCreate.
         unregisterReceiver(screenReceiver);
         unregisterReceiver(batteryReceiver);
-        // Starts the service again with the most recent intent that was not a stop request.
-        startService(lastIntent);
+        // Starts the service again with the most recent start intent, unless none came or a stop
+        // request followed it.
+        if (lastIntent != null) {
+            startService(lastIntent);
+        }
         super.onDestroy();
     }
 
@@ -79,9 +82,10 @@ public class ScreenStatusService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction();
-            // This action stops the service and is never stored, so it is not replayed by
-            // onDestroy.
+            // This action stops the service and clears the stored intent, so onDestroy does not
+            // start it again.
             if (action != null && action.equals("com.zalrara.batterymodule")) {
+                lastIntent = null;
                 stopSelf();
             } else {
                 lastIntent = intent;

@@ -34,23 +34,23 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context) {
         super(context);
-        initAttributes();
+        initAttributes(null);
     }
 
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initAttributes();
+        initAttributes(attrs);
     }
 
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initAttributes();
+        initAttributes(attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initAttributes();
+        initAttributes(attrs);
     }
 
     /**
@@ -63,10 +63,10 @@ public class CircleProgressBar extends View {
         }
     }
 
-    private void initAttributes() {
-        // Reads from the context theme only, since no AttributeSet is passed; defaults apply when
-        // the theme does not set these.
-        TypedArray styledAttributes = getContext().obtainStyledAttributes(R.styleable.CircleProgressBar);
+    private void initAttributes(AttributeSet attrs) {
+        // Reads the layout's attributes, then the context theme; defaults apply when neither sets
+        // these.
+        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
         this.primaryColor = styledAttributes.getColor(0, -1);
         this.secondaryColor = styledAttributes.getColor(1, -256);
         this.maxValue = styledAttributes.getDimension(3, 100.0F);
@@ -118,11 +118,12 @@ public class CircleProgressBar extends View {
         // as it is wide.
         canvas.drawCircle((float) this.centerX, (float) this.centerX, (float) radius, this.paint);
         this.paint.setColor(this.secondaryColor);
-        // Bounds are computed once on the first draw; later size changes keep them.
+        // Bounds are allocated once on the first draw and follow the circle on every draw.
         if (this.arcBounds == null) {
-            this.arcBounds = new RectF((float) (this.centerX - radius), (float) (this.centerX - radius),
-                    (float) (this.centerX + radius), (float) (this.centerX + radius));
+            this.arcBounds = new RectF();
         }
+        this.arcBounds.set((float) (this.centerX - radius), (float) (this.centerX - radius),
+                (float) (this.centerX + radius), (float) (this.centerX + radius));
 
         this.paint.setStrokeWidth(this.strokeWidth / 2.0F);
         this.paint.setPathEffect(null);

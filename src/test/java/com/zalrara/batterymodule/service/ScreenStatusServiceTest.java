@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
@@ -94,5 +96,23 @@ public class ScreenStatusServiceTest {
 
         screen.send(Intent.ACTION_USER_PRESENT);
         assertEquals(0, iconAdOpened());
+    }
+
+    // release() stops the service for good: onDestroy starts it again only when no stop request
+    // followed its start, and a service that only ever got the stop request is destroyed quietly.
+    @Test
+    public void releaseStopsTheServiceForGood() {
+        ServiceController<ScreenStatusService> service = Robolectric.buildService(ScreenStatusService.class,
+                new Intent(screen.app, ScreenStatusService.class)).create().startCommand(0, 1);
+        shadowOf(screen.app).clearStartedServices();
+        BatteryModule.getInstance().release();
+        Intent stop = shadowOf(screen.app).getNextStartedService();
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertTrue(shadowOf(screen.app).getAllStartedServices().isEmpty());
+
+        Robolectric.buildService(ScreenStatusService.class, stop).create().startCommand(0, 1).destroy();
+        assertTrue(shadowOf(screen.app).getAllStartedServices().isEmpty());
     }
 }
