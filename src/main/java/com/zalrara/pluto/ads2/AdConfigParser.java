@@ -72,8 +72,7 @@ public final class AdConfigParser
         catch (Exception ex)
         {
             // A malformed entry, such as one with no '#', discards everything parsed so far.
-            // Readers must handle a null map.
-            placementGroups = null;
+            placementGroups.clear();
         }
     }
 
@@ -95,9 +94,10 @@ public final class AdConfigParser
                 for (int index = 0; index < entryCount; ++index)
                 {
                     // "a#b#c" stores a=b and drops c. Because split removes trailing empty
-                    // strings, "a#" has no value and throws. Parsing then stops: earlier entries
-                    // stay and later ones are lost. A repeated key keeps its last value.
+                    // strings, "a#" has no value and is skipped; later entries are still read. A
+                    // repeated key keeps its last value.
                     String[] entryParts = configEntries[index].split("#");
+                    if (entryParts.length < 2) continue;
                     configValues.put(entryParts[0], entryParts[1]);
                 }
             }
@@ -123,6 +123,7 @@ public final class AdConfigParser
                 for (int index = 0; index < entryCount; ++index)
                 {
                     final String[] entryParts = configEntries[index].split("#");
+                    if (entryParts.length < 2) continue;
                     extraConfigValues.put(entryParts[0], entryParts[1]);
                 }
             }
@@ -149,11 +150,11 @@ public final class AdConfigParser
             for (String priority : priorities)
             {
                 String[] s1 = priority.split("#");
+                // An entry with no value, such as "c" or "c#", is skipped.
+                if (s1.length < 2) continue;
                 try
                 {
-                    // "a#5##b#x" gives a=5 and b=defaultPriority (1). An entry with no '#' throws
-                    // an index error rather than NumberFormatException, which ends the whole
-                    // parse.
+                    // "a#5##b#x" gives a=5 and b=defaultPriority (1).
                     value = Integer.parseInt(s1[1]);
                 }
                 catch (NumberFormatException ex)
@@ -182,10 +183,11 @@ public final class AdConfigParser
             for (String limitEntry : limitEntries)
             {
                 final String[] limitPairs = limitEntry.split("#");
+                if (limitPairs.length < 2) continue;
                 try
                 {
-                    // "a#7##b#x" gives a=7 and b=fallbackPriority (3). An entry with no '#' ends
-                    // the parse, and entries before it are kept.
+                    // "a#7##b#x" gives a=7 and b=fallbackPriority (3). An entry with no value is
+                    // skipped.
                     value = Integer.parseInt(limitPairs[1]);
                 }
                 catch (NumberFormatException ex)
@@ -214,6 +216,8 @@ public final class AdConfigParser
                 {
                     List<AdNotifier> list = new ArrayList<>();
                     String[] tmp = str.split("##");
+                    // A group with no ads is skipped; the groups after it are still read.
+                    if (tmp.length < 2) continue;
                     String groupName = tmp[0];
                     String[] ads = tmp[1].split(",");
                     for (String ad : ads)
@@ -233,8 +237,6 @@ public final class AdConfigParser
                         }
                         list.add(adNotifier);
                     }
-                    // A group missing "##" throws and ends the parse. Groups stored before it
-                    // remain.
                     groupedAds.put(groupName, list);
                 }
             }

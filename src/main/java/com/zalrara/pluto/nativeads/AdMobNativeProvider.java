@@ -81,7 +81,9 @@ public final class AdMobNativeProvider implements AdProvider {
 
     @Override
     public final void unregisterView(com.zendanex.adsdk.nativeads.NativeAd nativeAd) {
-        //same as above
+        // Drops the ad's bound AdMob view, so neither stays held once the ad is released.
+        contentAdViews.remove(nativeAd);
+        installAdViews.remove(nativeAd);
     }
 
     @Override

@@ -85,9 +85,9 @@ public final class FacebookNativeProvider implements AdProvider {
                 if (System.currentTimeMillis() - adLoadTimes.get(ad).longValue() > timeout) {
                     if (usedAds.containsKey(str)) {
                         if (usedAds.get(str).contains(ad)) {
-                            // Scanning stops at the first expired ad that has already been handed
-                            // out. Ads after it are kept for this pass.
-                            break;
+                            // An expired ad that has already been handed out is kept; the scan
+                            // goes on to the ads after it.
+                            continue;
                         }
                     }
                     destroyAd(facebookAds.get(ad));

@@ -19,8 +19,8 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
 /**
- * Static, process-wide state with no synchronization. The init flag, cipher and per-type ids
- * assume calls come from one thread at a time.
+ * Static, process-wide state. init is synchronized, since a failed key setup is tried again from
+ * whichever thread reports next; the per-type ids assume calls come from one thread at a time.
  */
 public final class AdDataUtil {
 
@@ -199,7 +199,7 @@ public final class AdDataUtil {
     /**
      * 注册应用安装与网络变化的监听，初始化加密器，完成后标记为已初始化
      */
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         // Guarded by the initialized flag, so receivers are registered and the key is generated at
         // most once per process.
         if (!initialized) {
@@ -224,8 +224,8 @@ public final class AdDataUtil {
                 context.registerReceiver(connectivityReceiver, intentFilter1);
             }
 
-            // If key setup throws, cipher and cipherKey both stay null. initialized is still set
-            // to true, so this is not retried.
+            // If key setup throws, cipher and cipherKey both stay null and initialized stays false,
+            // so the next call tries again.
             try {
                 cipher = new BlowfishCipher();
                 cipher.useLargeKeySize();
@@ -240,8 +240,8 @@ public final class AdDataUtil {
             }
 
             MetaDataReporter.loadState(context);
-            // 将初始化标记设为true
-            initialized = true;
+            // Marked done only once the key is ready.
+            initialized = cipher != null;
         }
 
     }
@@ -316,7 +316,8 @@ public final class AdDataUtil {
 
     /**
      * Both branches append "\n" before encoding. The encrypted branch adds its own 2-byte length
-     * prefix. Returns null on IOException.
+     * prefix. Returns null when the payload cannot be encoded (no key, or a ciphertext too long for
+     * that prefix).
      */
     public static byte[] encodePayload(String data, String params) {
         byte[] result = null;
@@ -330,7 +331,7 @@ public final class AdDataUtil {
             }
             result = s.toByteArray();
             s.close();
-        } catch (IOException ex) {
+        } catch (IOException | NullPointerException ex) {
             return null;
         }
         return result;

@@ -12,23 +12,27 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigParserTest {
 
-    @Test public void keyValueFormatsKeepWhatParsedBeforeAMalformedEntry() {
+    @Test public void keyValueFormatsSkipAnEntryWithNoValue() {
         AdConfigParser.parsePlacementGroups("1,2#a,b##3#c##4#c");
         assertArrayEquals(new String[] {"1", "2"}, AdConfigParser.placementGroups.get("b"));
         assertArrayEquals(new String[] {"4"}, AdConfigParser.placementGroups.get("c"));
+        // A malformed entry drops the groups, and the next config loads them again.
         AdConfigParser.parsePlacementGroups("1#a##broken");
-        assertNull(AdConfigParser.placementGroups);
-        AdConfigParser.placementGroups = new java.util.HashMap<>();
+        assertTrue(AdConfigParser.placementGroups.isEmpty());
+        AdConfigParser.parsePlacementGroups("3#c");
+        assertArrayEquals(new String[] {"3"}, AdConfigParser.placementGroups.get("c"));
 
-        AdConfigParser.parseConfigValues("a#b#c##d#1##d#2##e###f#3");
+        AdConfigParser.parseConfigValues("a#b#c##d#1##d#2##e##f#");
         assertEquals(Map.of("a", "b", "d", "2"), AdConfigParser.configValues);
+        AdConfigParser.parseConfigValues("e##f#3");
+        assertEquals(Map.of("f", "3"), AdConfigParser.configValues);
         AdConfigParser.parseConfigValues("");
         assertTrue(AdConfigParser.configValues.isEmpty());
 
         AdConfigParser.parsePriorities("a#5##b#x##c##d#2");
-        assertEquals(Map.of("a", 5, "b", AdConfigParser.defaultPriority), AdConfigParser.priorities);
+        assertEquals(Map.of("a", 5, "b", AdConfigParser.defaultPriority, "d", 2), AdConfigParser.priorities);
         AdConfigParser.parseLimits("a#7##b#x##c##d#2");
-        assertEquals(Map.of("a", 7, "b", 3), AdConfigParser.limits);
+        assertEquals(Map.of("a", 7, "b", 3, "d", 2), AdConfigParser.limits);
     }
 
     @Test public void groupedAdsSplitGroupsThenItemsThenTitleAndDescription() {
@@ -41,6 +45,7 @@ public class AdConfigParserTest {
         assertNull(g1.get(1).getDescription());
         assertNull(g1.get(2).getTitle());
         assertEquals("t3", AdConfigParser.groupedAds.get("g2").get(0).getTitle());
-        assertEquals(2, AdConfigParser.groupedAds.size());
+        assertEquals("t4", AdConfigParser.groupedAds.get("g3").get(0).getTitle());
+        assertEquals(3, AdConfigParser.groupedAds.size());
     }
 }

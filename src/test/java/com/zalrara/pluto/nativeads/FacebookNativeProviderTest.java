@@ -97,10 +97,14 @@ public class FacebookNativeProviderTest {
         p.served.addAll(List.of(ad("first"), ad("topup"), ad("fresh")));
         load("fb_expiry", "FB");
         advance(30000);
+        // Both expire; the first, already handed out, is kept and does not stop the scan.
+        NativeAd first = FacebookNativeProvider.cachedAds.get("fb_expiry").get(0);
         NativeAd topup = FacebookNativeProvider.cachedAds.get("fb_expiry").get(1);
+        FacebookNativeProvider.adLoadTimes.put(first, System.currentTimeMillis() - 2 * 3600 * 1000L - 1000);
         FacebookNativeProvider.adLoadTimes.put(topup, System.currentTimeMillis() - 2 * 3600 * 1000L - 1000);
         Thread.sleep(1000);
         assertEquals("fresh", load("fb_expiry", "FB").ad().getTitle());
         assertFalse(FacebookNativeProvider.cachedAds.get("fb_expiry").contains(topup));
+        assertTrue(FacebookNativeProvider.cachedAds.get("fb_expiry").contains(first));
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -96,6 +98,25 @@ public class AdReporterTest {
         assertEquals("i1", event.getJSONObject("extra").getString("adid"));
     }
 
+    // A key that could not be made is made again on the next event, which then goes out encrypted.
+    @Test public void aFailedKeySetupIsTriedAgain() throws Exception {
+        standIn = AdSdkTesting.start(tmp.newFolder(), null);
+        Provider[] providers = Security.getProviders("KeyGenerator.Blowfish");
+        int[] at = new int[providers.length];
+        for (int i = 0; i < providers.length; i++) {
+            at[i] = Arrays.asList(Security.getProviders()).indexOf(providers[i]) + 1;
+            Security.removeProvider(providers[i].getName());
+        }
+        AdDataUtil.initialized = false;
+        AdDataUtil.init(app);
+        for (int i = providers.length - 1; i >= 0; i--) {
+            Security.insertProviderAt(providers[i], at[i]);
+        }
+        AdReporter.sendAdEvent(app, "ad_click", "slot", "0", "click", null);
+        flush();
+        assertEquals(1, reports("type=adclick").size());
+    }
+
     @Test public void plainReportsAreGzippedOver150BytesAndErrorsFollowTheSwitch() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), "{\"adErrorSwitch\":1}");
         AdReporter.sendAdData(app, "x", "ad_tracker");
@@ -108,6 +129,12 @@ public class AdReporterTest {
         assertTrue(error.contains("java.lang.Exception: boom"));
         assertTrue(remaining(deviceInfo(reports("type=preloaderror").get(0).body, 1, 0)).contains("image gone"));
         assertEquals(1, reports("type=adintallpkg").size());
+
+        // An encrypted payload too long for its length field is not sent; the error says so.
+        AdReporter.sendAdData(app, "x".repeat(40000), "ad_click");
+        flush();
+        assertTrue(reports("type=adclick").isEmpty());
+        assertTrue(remaining(deviceInfo(reports("type=error").get(1).body, 1, 0)).contains("ADData.Wrap return null"));
 
         standIn.stop();
         standIn = AdSdkTesting.start(tmp.newFolder(), "{\"adErrorSwitch\":0}");
