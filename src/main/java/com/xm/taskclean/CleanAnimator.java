@@ -71,7 +71,7 @@ public final class CleanAnimator {
         }
 
         if (elapsedTime > PHASE_TWO_END) {
-            float step = elapsedTime / 100.f;
+            float step = (elapsedTime - PHASE_TWO_END) * 100 / STEP_MS / 100f;
             return 360.f * easeInOut(step);
         }
 

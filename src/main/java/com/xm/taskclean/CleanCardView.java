@@ -40,6 +40,7 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
     private ProgressBar progressBar;
 
     NativeAd ad;
+    private final Handler handler = new Handler();
 
     public CleanCardView(Launcher launcher) {
         super(launcher);
@@ -131,8 +132,9 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
             new EmptyTransformation();
             requestQueue.a(new com.android.c.a.j(iconUrl, imageCallback, config));
         }
-        // The card stays 5 s with an ad and 2 s without.
-        new Handler().postDelayed(new CardRefreshTask(this), adReady ? 5000 : 2000);
+        // The card stays 5 s with an ad and 2 s without; an earlier bind's close is cancelled first.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new CardRefreshTask(this), adReady ? 5000 : 2000);
         // A later bind shows an ad only after another onAdLoaded.
         adReady = false;
     }

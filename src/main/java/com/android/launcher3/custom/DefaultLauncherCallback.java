@@ -35,16 +35,18 @@ public final class DefaultLauncherCallback extends SwiftLauncherCallback {
 	 * Keyed by title or label. A duplicate key makes the later put replace the earlier plugin.
 	 */
 	private final HashMap<String, LauncherPlugin> handlers = new HashMap<String, LauncherPlugin>();
+
+	private final AdLauncherIcon adIcon;
 	
 	public DefaultLauncherCallback(Launcher l) {
 		super(l);
 		CleanPlugin cPlug = new CleanPlugin(l);
 		PicksPlugin picksPlugin = new PicksPlugin(l);
-		AdLauncherIcon al = new AdLauncherIcon(l);
+		adIcon = new AdLauncherIcon(l);
 		
 		handlers.put(cPlug.getTitle(), cPlug);
 		handlers.put(picksPlugin.getTitle(), picksPlugin);
-		handlers.put(al.getLabel(), al);
+		handlers.put(adIcon.getLabel(), adIcon);
 	}
 
 	@Override
@@ -66,11 +68,11 @@ public final class DefaultLauncherCallback extends SwiftLauncherCallback {
 			logger.logEvent(AnalyticsEvent.CLICK_APP_SHORTCUT, "ShortcutInfo(title="+si.title+" intent="+si.intent.getComponent().toShortString() +" container="+ si.container +" screen="+ si.screenId + " cellX=" + si.cellX+ " cellY=" + si.cellY+ " spanX=" + si.spanX + " spanY=" + si.spanY);
 			RecentApp recentApp = new RecentApp(component);
 			Log.i("Swift-IOC", recentApp.toString());
-			// An app already in the list returns early: it is not moved to the front, and the size
-			// log is skipped.
+			// An app already in the list leaves its old place and is moved to the front below.
 			for (RecentApp rs : recentApps) {
 				if (rs.equals(recentApp)) {
-					return;
+					recentApps.remove(rs);
+					break;
 				} 
 			}
 			// Insert at the front, then drop the fourth entry so the size stays at most 3. For
@@ -102,10 +104,11 @@ public final class DefaultLauncherCallback extends SwiftLauncherCallback {
 			logger.logEvent(AnalyticsEvent.CLICK_APP, name.toShortString());
 			RecentApp recentApp = new RecentApp(name);
 			Log.i("Swift-IOC", recentApp.toString());
-			// Same rule as for shortcuts: an app already present keeps its position.
+			// Same rule as for shortcuts: an app already present is moved to the front.
 			for (RecentApp rs : recentApps) {
 				if (rs.equals(recentApp)) {
-					return;
+					recentApps.remove(rs);
+					break;
 				} 
 			}
 			recentApps.add(0, recentApp);
@@ -123,6 +126,13 @@ public final class DefaultLauncherCallback extends SwiftLauncherCallback {
 		for (LauncherPlugin lp : handlers.values()) {
 			lp.release();
 		}
+	}
+	
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		// The plugins outlive a stop, so the ad icon's screen receiver goes only with the launcher.
+		adIcon.unregisterScreenReceiver();
 	}
 	
 	@Override

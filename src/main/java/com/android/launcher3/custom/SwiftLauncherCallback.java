@@ -13,7 +13,8 @@ import com.ellaria.launcher.analytics.AnalyticsEvent;
 
 /**
  * Base callbacks that log launcher lifecycle and button events to analytics. Most hooks are final,
- * leaving shortcut and app-info clicks, onStop and the first-run pair open to subclasses.
+ * leaving shortcut and app-info clicks, onStop, onDestroy and the first-run pair open to
+ * subclasses.
  */
 public abstract class SwiftLauncherCallback implements LauncherCallbacks {
 
@@ -77,7 +78,7 @@ public abstract class SwiftLauncherCallback implements LauncherCallbacks {
 	}
 	
 	@Override
-	public final void onDestroy() {
+	public void onDestroy() {
 		logger.logEvent(AnalyticsEvent.LIFECYCLE, "onDestroy");
 	}
 	

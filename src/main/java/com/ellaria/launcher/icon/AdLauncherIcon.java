@@ -116,6 +116,15 @@ public final class AdLauncherIcon implements LauncherPlugin
     }
 
     /**
+     * Unregisters the screen receiver that the constructor registered. Called when the launcher is
+     * destroyed, since release() runs at every stop and the plugin is used again after a restart.
+     */
+    public final void unregisterScreenReceiver()
+    {
+        this.launcher.getBaseContext().unregisterReceiver(this.screenReceiver);
+    }
+
+    /**
      * IconAdListener stores the result on this icon and updates the badge image.
      */
     public final void loadAd()

@@ -107,15 +107,26 @@ public class SwiftLauncherTest {
         }
     }
 
-    // Job 2 and GAPS 2: every later lifecycle point is forwarded and logged; onDestroy logs "onDestroy".
+    /** The ad icon's screen receivers registered now. */
+    private long screenReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getSimpleName().equals("ScreenStateReceiver")).count();
+    }
+
+    // Job 2 and GAPS 2: every later lifecycle point is forwarded and logged; onDestroy logs "onDestroy"
+    // and unregisters the ad icon's screen receiver, which a stop keeps.
     @Test
     public void laterLifecycleIsForwardedAndOnDestroyLogsOnDestroy() {
         controller.saveInstanceState(new Bundle());
         controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
         controller.windowFocusChanged(false);
         launcher.onTrimMemory(20);
-        controller.pause().stop().destroy();
+        long registered = screenReceivers();
+        controller.pause().stop();
+        assertEquals(registered, screenReceivers());
+        controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(registered - 1, screenReceivers());
 
         List<String> ev = events();
         assertTrue(ev.toString(), ev.containsAll(Arrays.asList("LIFECYCLE: onSaveInstanceState",
@@ -161,7 +172,7 @@ public class SwiftLauncherTest {
                 ((TextView) recentRow.getChildAt(1)).getText().toString());
     }
 
-    // Job 5 rules: newest first, at most three, a known app keeps its place; shortcuts count too.
+    // Job 5 rules: newest first, at most three, a known app moves to the front; shortcuts count too.
     @Test
     public void recentAppsNewestFirstCappedAtThreeWithoutDuplicates() {
         ShortcutInfo shortcut = new ShortcutInfo();
@@ -174,9 +185,9 @@ public class SwiftLauncherTest {
         assertEquals(Arrays.asList(recent("d"), recent("c"), recent("b")), recents);
 
         launcher.onClick(tagged(app("b")));
-        assertEquals(Arrays.asList(recent("d"), recent("c"), recent("b")), recents);
+        assertEquals(Arrays.asList(recent("b"), recent("d"), recent("c")), recents);
         launcher.onClick(tagged(app("a")));
-        assertEquals(Arrays.asList(recent("a"), recent("d"), recent("c")), recents);
+        assertEquals(Arrays.asList(recent("a"), recent("b"), recent("d")), recents);
         assertTrue(events().get(3).startsWith("CLICK_APP_SHORTCUT: ShortcutInfo(title="));
     }
 
