@@ -2,12 +2,12 @@ package com.xm.taskclean;
 
 import android.graphics.Bitmap;
 
-import com.android.c.s;
+import com.android.volley.Response;
 
 /**
- * Sets the loaded image as the ad icon; the result is assumed to be a Bitmap.
+ * Sets the loaded image as the ad icon.
  */
-final class CardImageCallback implements s {
+final class CardImageCallback implements Response.Listener<Bitmap> {
     private CleanCardView cardView;
 
     CardImageCallback(CleanCardView card) {
@@ -15,8 +15,7 @@ final class CardImageCallback implements s {
     }
 
     @Override
-    public final void a(Object result) {
-        Bitmap bitmap = (Bitmap) result;
+    public final void onResponse(Bitmap bitmap) {
         cardView.iconView.setImageBitmap(bitmap);
     }
 }

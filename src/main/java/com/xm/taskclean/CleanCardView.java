@@ -13,13 +13,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.c.q;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.ellaria.launcher.plugin.PluginViewHolder;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.AdCardListener;
 import com.zendanex.adsdk.nativeads.NativeAd;
 
@@ -124,13 +126,13 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
             adTitle.setText(ad.getTitle());
             adDesc.setText(ad.getDescription());
 
-            q requestQueue = android.support.v4.b.a.a_2.a(context);
+            RequestQueue requestQueue = AppUtils.getRequestQueue(context);
             String iconUrl = ad.getIconUrl();
             CardImageCallback imageCallback = new CardImageCallback(this);
             ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
             Bitmap.Config config = Bitmap.Config.RGB_565;
             new EmptyTransformation();
-            requestQueue.a(new com.android.c.a.j(iconUrl, imageCallback, config));
+            requestQueue.add(new ImageRequest(iconUrl, imageCallback, 0, 0, scaleType, config, null));
         }
         // The card stays 5 s with an ad and 2 s without; an earlier bind's close is cancelled first.
         handler.removeCallbacksAndMessages(null);

@@ -14,6 +14,7 @@ import com.facebook.ads.p;
 import com.zalrara.batterymodule.activity.BatteryActivity;
 import com.zalrara.batterymodule.ad.AdController;
 import com.zalrara.batterymodule.service.ScreenStatusService;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.preload.HandlerManager;
 
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ public final class ChargingScreen {
         BatteryModule.getInstance().setPendingClickView(null);
         AdController.ads.clear();
         AdController.lastAd = null;
-        android.support.v4.b.a.a_2.a = false;
+        AppUtils.isCharging = false;
         p.served.clear();
         p.silent = false;
         ComponentName service = new ComponentName(app, ScreenStatusService.class);

@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.c.a.j;
-import com.android.c.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.plugin.PluginViewHolder;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.NativeAd;
 
 /**
@@ -51,13 +52,13 @@ public final class AdCardHolder extends PluginViewHolder
             if (!TextUtils.isEmpty(this.nativeAd.getIconUrl()))
             {
                 imageView.setTag(this.nativeAd.getIconUrl());
-                final q queue = android.support.v4.b.a.a_2.a(this.context);
+                final RequestQueue queue = AppUtils.getRequestQueue(this.context);
                 final String url = this.nativeAd.getIconUrl();
                 final ImageBitmapListener imageBitmapListener = new ImageBitmapListener(imageView);
                 // RGB_565 uses half the memory of ARGB_8888 but has no transparency.
                 final Bitmap.Config config = Bitmap.Config.RGB_565;
                 new NoOpBitmapCache();
-                queue.a(new j(url, imageBitmapListener, config, (byte) 0));
+                queue.add(new ImageRequest(url, imageBitmapListener, 0, 0, config, null));
             }
             textView.setText(this.nativeAd.getTitle());
             textView2.setText(this.nativeAd.getSubtitle());

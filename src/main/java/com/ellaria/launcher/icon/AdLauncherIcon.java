@@ -13,6 +13,7 @@ import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
 import com.ellaria.launcher.plugin.LauncherPlugin;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.AdRequest;
 import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 import com.zendanex.adsdk.nativeads.NativeAd;
@@ -81,7 +82,7 @@ public final class AdLauncherIcon implements LauncherPlugin
         }
         else
         {
-            android.support.v4.b.a.a_2.b(this.launcher.getBaseContext(), 
+            AppUtils.openUrl(this.launcher.getBaseContext(), 
                     "market://details?id=" + "com.zendanex365.font" + "&referrer=utm_source%3DSwiftLauncher%26utm_medium%3Dcpc");
         }
         return false;

@@ -3,12 +3,12 @@ package com.ellaria.launcher.icon;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.android.c.s;
+import com.android.volley.Response;
 
 /**
- * Puts the fetched bitmap into the icon's badge. The result must be a Bitmap, or the cast throws.
+ * Puts the fetched bitmap into the icon's badge.
  */
-final class BitmapLoadListener implements s
+final class BitmapLoadListener implements Response.Listener<Bitmap>
 {
     private IconAdListener owner;
 
@@ -18,9 +18,8 @@ final class BitmapLoadListener implements s
     }
 
     @Override
-    public final void a(final Object o)
+    public final void onResponse(final Bitmap bitmap)
     {
-        final Bitmap bitmap = (Bitmap) o;
         this.owner.owner.badge.setBaseDrawable(new BitmapDrawable(bitmap));
     }
 }

@@ -3,9 +3,10 @@ package com.ellaria.launcher.icon;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.android.c.a.j;
-import com.android.c.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.zalrara.pluto.ads.NativeAdAgent;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.AdCardListener;
 import com.zendanex.adsdk.nativeads.NativeAd;
 
@@ -42,12 +43,12 @@ final class IconAdListener implements AdCardListener
                 }
                 else
                 {
-                    final q queue = android.support.v4.b.a.a_2.a(this.owner.getContext());
+                    final RequestQueue queue = AppUtils.getRequestQueue(this.owner.getContext());
                     final String url = nativeAd.getIconUrl();
                     final BitmapLoadListener bitmapLoadListener = new BitmapLoadListener(this);
                     final Bitmap.Config config = Bitmap.Config.RGB_565;
                     new NoOpImageCache();
-                    queue.a(new j(url, bitmapLoadListener, config, (byte) 0));
+                    queue.add(new ImageRequest(url, bitmapLoadListener, 0, 0, config, null));
                 }
                 // The impression is tracked once the ad is stored, before any fetched icon
                 // arrives.

@@ -3,13 +3,12 @@ package com.ellaria.launcher.icon;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.android.c.s;
+import com.android.volley.Response;
 
 /**
- * Sets the downloaded bitmap on the card's icon view. The result must be a Bitmap, or the cast
- * throws.
+ * Sets the downloaded bitmap on the card's icon view.
  */
-final class ImageBitmapListener implements s
+final class ImageBitmapListener implements Response.Listener<Bitmap>
 {
     private ImageView imageView;
 
@@ -19,9 +18,8 @@ final class ImageBitmapListener implements s
     }
 
     @Override
-    public final void a(final Object o)
+    public final void onResponse(final Bitmap bitmap)
     {
-        final Bitmap bitmap = (Bitmap) o;
         this.imageView.setImageBitmap(bitmap);
     }
 }

@@ -2,12 +2,12 @@ package com.ellaria.launcher.picks;
 
 import android.graphics.Bitmap;
 
-import com.android.c.s;
+import com.android.volley.Response;
 
 /**
  * App image loader listener
  */
-final class ImageLoadListener implements s {
+final class ImageLoadListener implements Response.Listener<Bitmap> {
 
     /**
      * View holder
@@ -35,10 +35,7 @@ final class ImageLoadListener implements s {
      * row already rebound to another ad keeps its newer icon.
      */
     @Override
-    public final void a(Object response) {
-        // Get the icon bitmap
-        Bitmap icon = (Bitmap) response;
-
+    public final void onResponse(Bitmap icon) {
         // Set the app icon
         if (holder.icon.getTag().equals(imageUrl)) {
             holder.icon.setImageBitmap(icon);

@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.c.a.j;
-import com.android.c.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageRequest;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.R;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.NativeAd;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public final class PicksAdapter extends BaseAdapter {
     /**
      * Request queue
      */
-    private q requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Swift picks app list
@@ -50,7 +51,7 @@ public final class PicksAdapter extends BaseAdapter {
     public PicksAdapter(Context context, Typeface typeface) {
         this.context = context;
         this.typeface = typeface;
-        requestQueue = android.support.v4.b.a.a_2.a(context);
+        requestQueue = AppUtils.getRequestQueue(context);
     }
 
     /**
@@ -124,7 +125,7 @@ public final class PicksAdapter extends BaseAdapter {
         }
 
         // Update the install/uninstall status
-        if (android.support.v4.b.a.a_2.c(context, app.getPackageName())) {
+        if (AppUtils.isPackageInstalled(context, app.getPackageName())) {
             // Both branches set an image because a recycled row keeps whatever icon it showed
             // before.
             holder.statusIcon.setImageResource(2130837650);
@@ -149,12 +150,12 @@ public final class PicksAdapter extends BaseAdapter {
         // instead of 36864 with ARGB_8888.
         Bitmap.Config config = Bitmap.Config.RGB_565;
         new NoOpCache();
-        j request = new j(iconUrl,
-                imageListener, config, (byte) 0);
+        ImageRequest request = new ImageRequest(iconUrl,
+                imageListener, 0, 0, config, null);
 
         // A request is queued on every bind, even when the same row is redrawn; the old bitmap
         // stays visible until the response arrives.
-        requestQueue.a(request);
+        requestQueue.add(request);
 
         return convertView;
     }

@@ -17,6 +17,7 @@ import com.ellaria.launcher.R;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
 import com.ellaria.launcher.plugin.PluginViewHolder;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.AdRequestBuilder;
 
 /**
@@ -124,7 +125,7 @@ public final class PicksPage extends PluginViewHolder {
             ((TextView) headerView.findViewById(R.id.collage)).setTypeface(typeface);
         }
         // Check if Hex puzzle is installed
-        if (android.support.v4.b.a.a_2.c(context, "com.framo.hexpuzzle")) {
+        if (AppUtils.isPackageInstalled(context, "com.framo.hexpuzzle")) {
             ((ImageView) headerView.findViewById(R.id.hex_puzzle_status)).
                     setImageResource(2130837649);
         } else {
@@ -132,7 +133,7 @@ public final class PicksPage extends PluginViewHolder {
                     setImageResource(2130837648);
         }
         // Check if FlowHex is installed
-        if (android.support.v4.b.a.a_2.c(context, "com.framo.hexflow")) {
+        if (AppUtils.isPackageInstalled(context, "com.framo.hexflow")) {
             ((ImageView) headerView.findViewById(R.id.hex_flow_status)).
                     setImageResource(2130837649);
         } else {
@@ -140,7 +141,7 @@ public final class PicksPage extends PluginViewHolder {
                     setImageResource(2130837648);
         }
         // Check if Plumber is installed
-        if (android.support.v4.b.a.a_2.c(context, "com.zendanex.plumber")) {
+        if (AppUtils.isPackageInstalled(context, "com.zendanex.plumber")) {
             ((ImageView) headerView.findViewById(R.id.plumber_status)).
                     setImageResource(2130837649);
         } else {
@@ -148,7 +149,7 @@ public final class PicksPage extends PluginViewHolder {
                     setImageResource(2130837648);
         }
         // Check if Solitaire is installed
-        if (android.support.v4.b.a.a_2.c(context, "com.framo.game.solitaire")) {
+        if (AppUtils.isPackageInstalled(context, "com.framo.game.solitaire")) {
             ((ImageView) headerView.findViewById(R.id.solitaire_status)).
                     setImageResource(2130837649);
         } else {
@@ -156,7 +157,7 @@ public final class PicksPage extends PluginViewHolder {
                     setImageResource(2130837648);
         }
         // Check if Collage is installed
-        if (android.support.v4.b.a.a_2.c(context, "com.zendanex365.collage")) {
+        if (AppUtils.isPackageInstalled(context, "com.zendanex365.collage")) {
             ((ImageView) headerView.findViewById(R.id.collage_status)).
                     setImageResource(2130837649);
         } else {
@@ -164,7 +165,7 @@ public final class PicksPage extends PluginViewHolder {
                     setImageResource(2130837648);
         }
         // Check if Galaxy font is installed
-        if (android.support.v4.b.a.a_2.c(context, "com.monotype.android.font.fontpack.only.galaxyfont")) {
+        if (AppUtils.isPackageInstalled(context, "com.monotype.android.font.fontpack.only.galaxyfont")) {
             ((ImageView) headerView.findViewById(R.id.galaxy_font_status)).
                     setImageResource(2130837649);
         } else {
@@ -225,29 +226,29 @@ public final class PicksPage extends PluginViewHolder {
             case R.id.hex_puzzle_item:
                 // The referrer value is percent-encoded so it stays a single query parameter: %3D
                 // is '=' and %26 is '&', giving utm_source=Swift&utm_medium=cpc once decoded.
-                android.support.v4.b.a.a_2.b(context, "market://details?id=com.framo.hexpuzzle&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                AppUtils.openUrl(context, "market://details?id=com.framo.hexpuzzle&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
                 Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "hex_puzzle");
                 break;
             case R.id.hex_flow_item:
-                android.support.v4.b.a.a_2.b(context, "market://details?id=com.framo.hexflow&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                AppUtils.openUrl(context, "market://details?id=com.framo.hexflow&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
                 Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "flow_hex");
                 break;
             case R.id.plumber_item:
-                android.support.v4.b.a.a_2.b(context, "market://details?id=com.zendanex.plumber&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                AppUtils.openUrl(context, "market://details?id=com.zendanex.plumber&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
                 // Logged labels are fixed strings, not taken from the view id; this one differs
                 // from the row name, and changing it changes the recorded event.
                 Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "the_cube_legend");
                 break;
             case R.id.solitaire_item:
-                android.support.v4.b.a.a_2.b(context, "market://details?id=com.framo.game.solitaire&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                AppUtils.openUrl(context, "market://details?id=com.framo.game.solitaire&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
                 Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "solitaire");
                 break;
             case R.id.collage_item:
-                android.support.v4.b.a.a_2.b(context, "market://details?id=com.zendanex365.collage&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                AppUtils.openUrl(context, "market://details?id=com.zendanex365.collage&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
                 Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "collage_maker");
                 break;
             case R.id.galaxy_font_item:
-                android.support.v4.b.a.a_2.b(context, "market://details?id=com.monotype.android.font.fontpack.only.galaxyfont&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
+                AppUtils.openUrl(context, "market://details?id=com.monotype.android.font.fontpack.only.galaxyfont&referrer=utm_source%3DSwift%26utm_medium%3Dcpc");
                 Analytics.getInstance().logEvent(AnalyticsEvent.CLICK_APP, "galaxy_font");
                 break;
         }

@@ -30,6 +30,7 @@ import com.zalrara.batterymodule.view.DigitalClock;
 import com.zalrara.batterymodule.view.SlideUnlockListener;
 import com.zalrara.batterymodule.view.UnlockSlideView;
 import com.zalrara.batterymodule.view.WaveLoadingView;
+import com.zendanex.adsdk.AppUtils;
 
 import java.util.HashMap;
 
@@ -107,7 +108,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
                     .append(this.nativeAd.toString()).append(" mlastAd")
                     .append(AdController.lastAd == null ? "null" : AdController.lastAd.toString());
             com.b.a.b_2.a(this, "lock_ad_show");
-            android.support.v4.b.a.a_2.a(this, "lc_page_show", "have_ad");
+            AppUtils.logEvent(this, "lc_page_show", "have_ad");
         }
         // Stored after the check, so the next call compares against this ad. Ads with equal
         // toString() count once.
@@ -124,7 +125,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
         com.b.a.b_2.a(this, "slide_unlock");
         // The duration is cast to int milliseconds, which holds about 24.8 days (2,147,483,647 ms)
         // before wrapping.
-        android.support.v4.b.a.a_2.a(this, "residence_time", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
+        AppUtils.logEvent(this, "residence_time", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
         finish();
     }
 
@@ -149,7 +150,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
      */
     @Override
     public final void b(r ad) {
-        android.support.v4.b.a.a_2.a(this, "residence_time_ad", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
+        AppUtils.logEvent(this, "residence_time_ad", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
         com.b.a.b_2.a(this, "facebook_ad_click");
         KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         if(km.inKeyguardRestrictedInputMode()) {
@@ -175,7 +176,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
         adController.unregisterActivity(this);
         running = false;
         if (nativeAd == null) {
-            android.support.v4.b.a.a_2.a(this, "lc_page_show", "no_ad");
+            AppUtils.logEvent(this, "lc_page_show", "no_ad");
         }
 
         if (!unlockedToAd && nativeAd!=null)
@@ -272,7 +273,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean pressHome = false;
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-            android.support.v4.b.a.a_2.a(this, "residence_time", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
+            AppUtils.logEvent(this, "residence_time", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
             new StringBuilder().append(System.currentTimeMillis() - startTime);
             pressHome = true;
         }else{

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalrara.batterymodule.R;
+import com.zendanex.adsdk.AppUtils;
 
 import java.util.HashMap;
 
@@ -61,12 +62,12 @@ final class BatteryReceiver extends BroadcastReceiver {
             String reason = intent.getStringExtra("reason");
             if (SYSTEM_HOME_KEY.equals(reason)) {
                 com.b.a.b_2.a(activity, "home_click");
-                android.support.v4.b.a.a_2.a(activity, "residence_time", new HashMap<String,
+                AppUtils.logEvent(activity, "residence_time", new HashMap<String,
                         String>(), (int)(System.currentTimeMillis() - activity.startTime));
                 long time = System.currentTimeMillis() - activity.startTime;
                 new StringBuilder().append(time);
             } else if (SYSTEM_RECENT_APPS.equals(reason)) {
-                android.support.v4.b.a.a_2.a(activity, "residence_time", new HashMap<String,
+                AppUtils.logEvent(activity, "residence_time", new HashMap<String,
                         String>(), (int)(System.currentTimeMillis() - activity.startTime));
                 long time = System.currentTimeMillis() - activity.startTime;
                 new StringBuilder().append(time);

@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 
 import com.zalrara.batterymodule.BatteryModule;
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.nativeads.AdClickListener;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ final class IconAdClickListener implements AdClickListener {
 
     @Override
     public final void onEvent() {
-        android.support.v4.b.a.a_2.a(adListener.activity, "residence_time_ad", new HashMap<String,
+        AppUtils.logEvent(adListener.activity, "residence_time_ad", new HashMap<String,
                 String>(), (int)(System.currentTimeMillis() - adListener.activity.startTime));
         com.b.a.b_2.a(adListener.activity, "icon_ad_click");
         KeyguardManager km = (KeyguardManager)adListener.activity.getSystemService(Context.KEYGUARD_SERVICE);

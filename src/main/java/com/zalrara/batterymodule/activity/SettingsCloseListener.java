@@ -3,6 +3,7 @@ package com.zalrara.batterymodule.activity;
 import android.view.View;
 
 import com.zalrara.batterymodule.BatteryModule;
+import com.zendanex.adsdk.AppUtils;
 
 import java.util.HashMap;
 
@@ -19,7 +20,7 @@ final class SettingsCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg3) {
         BatteryModule.getInstance().setEnabled(false);
-        android.support.v4.b.a.a_2.a(activity, "residence_time", new HashMap<String,
+        AppUtils.logEvent(activity, "residence_time", new HashMap<String,
                 String>(), (int)(System.currentTimeMillis() - activity.startTime));
         com.b.a.b_2.a(activity, "setting_dialog_close");
         activity.finish();

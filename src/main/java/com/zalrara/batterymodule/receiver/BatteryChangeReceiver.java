@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.zendanex.adsdk.AppUtils;
+
 /**
- * Keeps a_2.a equal to "charging now": charging or full on BATTERY_CHANGED and CHARGING, not on
+ * Keeps AppUtils.isCharging equal to "charging now": charging or full on BATTERY_CHANGED and CHARGING, not on
  * unplugging or DISCHARGING.
  */
 public class BatteryChangeReceiver extends BroadcastReceiver {
@@ -15,13 +17,13 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-            android.support.v4.b.a.a_2.a = status == BatteryManager.BATTERY_STATUS_CHARGING
+            AppUtils.isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL;
         } else if (BatteryManager.ACTION_CHARGING.equals(action)) {
-            android.support.v4.b.a.a_2.a = true;
+            AppUtils.isCharging = true;
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)
                 || BatteryManager.ACTION_DISCHARGING.equals(action)) {
-            android.support.v4.b.a.a_2.a = false;
+            AppUtils.isCharging = false;
         }
     }
 }

@@ -10,6 +10,7 @@ import com.zalrara.batterymodule.BatteryModule;
 import com.zalrara.batterymodule.activity.BatteryActivity;
 import com.zalrara.batterymodule.ad.AdController;
 import com.ellaria.launcher.R;
+import com.zendanex.adsdk.AppUtils;
 
 /**
  * Reacts to screen-off and unlock; screen-on and the other registered actions fall through with no
@@ -30,7 +31,7 @@ final class ScreenEventReceiver extends BroadcastReceiver {
         if (intent != null) {
             if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
                 // Both conditions must hold before the battery screen is shown.
-                if (android.support.v4.b.a.a_2.a && BatteryModule.getInstance().isEnabled()) {
+                if (AppUtils.isCharging && BatteryModule.getInstance().isEnabled()) {
                     ScreenStatusService.launchBatteryActivity(service);
                 }
             } else if (!"android.intent.action.SCREEN_ON".equals(intent.getAction())) {

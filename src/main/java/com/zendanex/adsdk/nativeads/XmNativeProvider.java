@@ -1,10 +1,10 @@
 package com.zendanex.adsdk.nativeads;
 
 import android.content.Context;
-import android.support.v4.b.a.a_2;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.config.AdConfigDefaults;
 import com.zendanex.adsdk.preload.BlowfishCipher;
 import com.zendanex.adsdk.preload.HandlerManager;
@@ -180,7 +180,7 @@ public final class XmNativeProvider implements AdProvider {
         AdActionListener opener = new AdActionListener() {
             @Override
             public void onAction(String url) {
-                a_2.b(context, url);
+                AppUtils.openUrl(context, url);
                 if (listener != null) {
                     listener.onAction(url);
                 }

@@ -2,8 +2,8 @@ package com.zendanex.adsdk.report;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.support.v4.b.a.a_2;
 
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.preload.AdEventType;
 import com.zendanex.adsdk.preload.BlowfishCipher;
 import com.zendanex.adsdk.preload.DeviceInfo;
@@ -233,7 +233,7 @@ public final class AdDataUtil {
                 cipher.getEncodedKey();
                 // These key bytes are the extra length-prefixed field that writeDeviceInfo appends
                 // for encrypted types.
-                cipherKey = a_2.b(cipher.getEncodedKey());
+                cipherKey = AppUtils.encodeKey(cipher.getEncodedKey());
             } catch (Exception ex) {
                 cipher = null;
                 cipherKey = null;
@@ -341,7 +341,7 @@ public final class AdDataUtil {
      * 返回false， 也就是正常不加密，加密是true
      */
     public static boolean isEncryptedType(String type) {
-        // Must match the send path. Encrypted types skip the a_2.a step and carry SdkState.version
+        // Must match the send path. Encrypted types skip the gzip step and carry SdkState.version
         // in the header. Types not listed here, such as error, ad_tracker and ad_install, are sent
         // as plain UTF-8.
         return "ad_meta".equals(type)

@@ -3,10 +3,10 @@ package com.zendanex.adsdk.report;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a.a_2;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.AttributeSet;
 
+import com.zendanex.adsdk.AppUtils;
 import com.zendanex.adsdk.config.AdConfig;
 import com.zendanex.adsdk.config.AdConfigDefaults;
 import com.zendanex.adsdk.preload.AdEventType;
@@ -63,7 +63,7 @@ public final class AdReporter {
         if (adErrorSwitch != 0) {
             // The report is built here, but sending happens later on the normal handler. Callers
             // never wait on the network.
-            String s = a_2.a(context, e);
+            String s = AppUtils.getErrorReport(context, e);
             Map<String, String> params = new HashMap<String, String>();
             params.put("error stack", s);
             ErrorTask errorTask = new ErrorTask(context, s);
@@ -75,7 +75,7 @@ public final class AdReporter {
         AdDataUtil.init(context);
         int adErrorSwitch = AdConfig.getAdErrorSwitch();
         if (adErrorSwitch != 0) {
-            String errorCache = a_2.d(context, msg);
+            String errorCache = AppUtils.getPreloadErrorReport(context, msg);
             PreloadErrorTask errorTask = new PreloadErrorTask(context, errorCache);
             (HandlerManager.getNormalHandler()).post(errorTask);
         }
@@ -89,7 +89,7 @@ public final class AdReporter {
             return;
         }
         SdkState sdkState = new SdkState();
-        // Header byte 0 is set only when the a_2.a step below is applied. For encrypted types,
+        // Header byte 0 is set only when the gzip step below is applied. For encrypted types,
         // byte 1 carries SdkState.version instead of 0.
         sdkState.enabled = false;
         sdkState.retryCount = 0;
@@ -136,10 +136,10 @@ public final class AdReporter {
         try {
             arrayOutputStream.write(b);
             byte[] outByte = arrayOutputStream.toByteArray();
-            // Only unencrypted bodies longer than 150 bytes go through a_2.a. The header flag is
+            // Only unencrypted bodies longer than 150 bytes are gzipped. The header flag is
             // set so the two cases can be told apart.
             if (outByte.length > 150 && !AdDataUtil.isEncryptedType(type)) {
-                outByte = a_2.a(outByte);
+                outByte = AppUtils.gzip(outByte);
                 sdkState.enabled = true;
             }
 
@@ -203,7 +203,7 @@ public final class AdReporter {
             reportException(context, new Exception(keyId));
         }
         // 返回的是服务器的响应码
-        int responseCode = a_2.a(
+        int responseCode = AppUtils.post(
                 AdConfigDefaults.serverUrl + "/log/receive",
                 DeviceInfo.getDeviceId(context),
                 params,
@@ -228,7 +228,7 @@ public final class AdReporter {
         // The event data is formatted on the caller's thread. The network send runs later on the
         // normal handler.
         AdDataUtil.init(context);
-        String data = a_2.a(context, adId, adPlace, action, extra);
+        String data = AppUtils.formatAdEvent(context, adId, adPlace, action, extra);
         SendDataTask sendDataTask = new SendDataTask(context, data, type);
 
         (HandlerManager.getNormalHandler()).post(sendDataTask);
@@ -277,7 +277,7 @@ public final class AdReporter {
         if (this.typedArray.hasValue(index)) {
             int id = this.typedArray.getResourceId(index, 0);
             if (id != 0) {
-                return aa.a().a(this.context, id, true);
+                return AppCompatDrawableManager.get().getDrawable(this.context, id, true);
             }
         }
 
@@ -300,14 +300,14 @@ public final class AdReporter {
     }
 
     /**
-     * Resource references are resolved through aa. Inline values such as a color fall back to
+     * Resource references are resolved through AppCompatDrawableManager. Inline values such as a color fall back to
      * TypedArray.getDrawable.
      */
     public final Drawable getDrawable(int index) {
         if (this.typedArray.hasValue(index)) {
             int id = this.typedArray.getResourceId(index, 0);
             if (id != 0) {
-                return aa.a().a(this.context, id);
+                return AppCompatDrawableManager.get().getDrawable(this.context, id);
             }
         }
 

@@ -1,4 +1,4 @@
-package android.support.v4.b.a;
+package com.zendanex.adsdk;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
-import com.android.c.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zendanex.adsdk.preload.DeviceInfo;
 import com.zendanex.adsdk.report.AdDataUtil;
 
@@ -25,30 +26,30 @@ import java.util.zip.GZIPOutputStream;
  * Small helpers of the app and its ad SDK: the Volley queue, opening URLs, installed-package
  * check, analytics log lines, report texts, gzip, HTTP POST and the "charging now" flag.
  */
-public final class a_2 {
+public final class AppUtils {
 
     /** Charging now (or full); written by BatteryChangeReceiver. */
-    public static boolean a;
+    public static boolean isCharging;
 
-    private static q queue;
+    private static RequestQueue queue;
 
     /** The app's one Volley queue. */
-    public static synchronized q a(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (queue == null) {
-            queue = new q(context.getApplicationContext());
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return queue;
     }
 
     /** Opens the URL (ACTION_VIEW, new task). */
-    public static void b(Context context, String url) {
+    public static void openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     /** Is the package installed? */
-    public static boolean c(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -58,29 +59,29 @@ public final class a_2 {
     }
 
     /** Logs an analytics event with a label. */
-    public static void a(Context context, String event, String label) {
+    public static void logEvent(Context context, String event, String label) {
         Log.i("Analytics", "event=" + event + " label=" + label);
     }
 
     /** Logs an analytics event with parameters and a value. */
-    public static void a(Context context, String event, Map<String, String> params, int value) {
+    public static void logEvent(Context context, String event, Map<String, String> params, int value) {
         Log.i("Analytics", "event=" + event + " params=" + params + " value=" + value);
     }
 
     /** The error report text: device id, system info and stack trace. */
-    public static String a(Context context, Exception e) {
+    public static String getErrorReport(Context context, Exception e) {
         return "deviceId=" + DeviceInfo.getDeviceId(context) + "\n" + DeviceInfo.getSystemInfo(context)
                 + "\n" + AdDataUtil.stackTraceToString(e);
     }
 
     /** The preload-error report text. */
-    public static String d(Context context, String msg) {
+    public static String getPreloadErrorReport(Context context, String msg) {
         return "deviceId=" + DeviceInfo.getDeviceId(context) + "\n" + DeviceInfo.getSystemInfo(context)
                 + "\npreload error: " + msg;
     }
 
     /** Gzip of the bytes. */
-    public static byte[] a(byte[] data) throws IOException {
+    public static byte[] gzip(byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(out);
         gzip.write(data);
@@ -89,12 +90,12 @@ public final class a_2 {
     }
 
     /** The key bytes sent with encrypted reports: base64 of the key. */
-    public static byte[] b(byte[] key) {
+    public static byte[] encodeKey(byte[] key) {
         return Base64.encode(key, Base64.NO_WRAP);
     }
 
     /** POSTs the body to url?params with the device id header; the response code, or -1. */
-    public static int a(String url, String deviceId, String params, byte[] body) {
+    public static int post(String url, String deviceId, String params, byte[] body) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url + "?" + params).openConnection();
@@ -116,7 +117,7 @@ public final class a_2 {
     }
 
     /** One ad event line (JSON) for AdReporter.sendAdEvent. */
-    public static String a(Context context, String adId, String adPlace, String action, Map<String, String> extra) {
+    public static String formatAdEvent(Context context, String adId, String adPlace, String action, Map<String, String> extra) {
         try {
             JSONObject line = new JSONObject();
             line.put("time", System.currentTimeMillis());
