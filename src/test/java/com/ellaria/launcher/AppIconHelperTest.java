@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppIconHelperTest {
 
-    // Job 8: no activity icon is ever given (as the helper's comment says); the settings authority.
+    // No activity icon is ever given (as the helper's comment says); the settings authority.
     @Test
     public void activityIconIsAlwaysNullAndTheSettingsAuthorityIsFixed() {
         assertNull(AppIconHelper.getActivityIcon(new ComponentName("com.ellaria.launcher", SwiftLauncher.class.getName())));

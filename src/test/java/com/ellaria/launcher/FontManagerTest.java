@@ -52,7 +52,7 @@ public class FontManagerTest {
         return ((ShadowLegacyTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
     }
 
-    // Job 7: Roboto asset by default; an existing custom file is stored and used; disabling drops it.
+    // Roboto asset by default; an existing custom file is stored and used; disabling drops it.
     @Test
     public void customFontWhenSetAndEnabledElseTheRobotoAsset() throws Exception {
         FontManager fonts = startedFontManager();

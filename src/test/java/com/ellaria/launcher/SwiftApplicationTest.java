@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SwiftApplicationTest {
 
-    // Job 1: the app start sets up the image pipeline, Analytics, NativeAdAgent and BatteryModule.
+    // The app start sets up the image pipeline, Analytics, NativeAdAgent and BatteryModule.
     @Test
     public void appStartSetsUpEverySdkAndStartsTheScreenService() {
         Application app = RuntimeEnvironment.getApplication();

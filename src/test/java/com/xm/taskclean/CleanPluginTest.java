@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** JOBS 9-11: the Clean icon of the home screen, its clean service and its result card. */
+/** The Clean icon of the home screen, its clean service and its result card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CleanPluginTest.ProcessMemoryShadow.class)
 public class CleanPluginTest {
@@ -183,7 +183,7 @@ public class CleanPluginTest {
         // The second click came within the 3 s animation: it went on, not started again.
         assertTrue(((CleanDrawable) plugin.getIcon()).animator.getElapsed() >= elapsed + 1100);
 
-        // Job 4: the launcher's onStop releases every plugin; this one unbinds its service.
+        // The launcher's onStop releases every plugin; this one unbinds its service.
         controller.pause().stop();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertFalse(plugin.bound);

@@ -74,7 +74,7 @@ public class FirstSetWallpaperActivityTest {
         advance(2000);
     }
 
-    // Job 3: the launcher opens this screen on its first start only.
+    // The launcher opens this screen on its first start only.
     @Test
     public void firstStartOpensTheFirstRunScreenOnce() {
         assertEquals(new ComponentName(app, FirstSetWallpaperActivity.class), firstRun.getComponent());
@@ -82,7 +82,7 @@ public class FirstSetWallpaperActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 3: preview, Start, intro, bundled wallpaper (option one), "after charge", success, finish.
+    // Preview, Start, intro, bundled wallpaper (option one), "after charge", success, finish.
     @Test
     public void startSetsTheWallpaperAndAfterChargeEnablesTheBatteryModule() throws Exception {
         Drawable before = wallpaperManager.getDrawable();

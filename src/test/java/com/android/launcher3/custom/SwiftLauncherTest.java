@@ -84,7 +84,7 @@ public class SwiftLauncherTest {
         return new RecentApp(new ComponentName("pkg." + cls, "pkg." + cls + ".Main"));
     }
 
-    // Job 2: the start runs every start-up callback, reaches StatsAgent and shows the three plugins.
+    // The start runs every start-up callback, reaches StatsAgent and shows the three plugins.
     @Test
     public void startLogsLifecycleAndShowsThePluginWorkspace() {
         ShadowLog.clear();
@@ -113,7 +113,7 @@ public class SwiftLauncherTest {
                 .filter(w -> w.broadcastReceiver.getClass().getSimpleName().equals("ScreenStateReceiver")).count();
     }
 
-    // Job 2 and GAPS 2: every later lifecycle point is forwarded and logged; onDestroy logs "onDestroy"
+    // Every later lifecycle point is forwarded and logged; onDestroy logs "onDestroy"
     // and unregisters the ad icon's screen receiver, which a stop keeps.
     @Test
     public void laterLifecycleIsForwardedAndOnDestroyLogsOnDestroy() {
@@ -138,7 +138,7 @@ public class SwiftLauncherTest {
                 ShadowLog.getLogsForTag("StatsAgent").get(0).msg);
     }
 
-    // Job 4: getPlugin gives the three plugins by title; an icon click is logged and runs the plugin.
+    // GetPlugin gives the three plugins by title; an icon click is logged and runs the plugin.
     @Test
     public void pluginsByTitleAndAPluginClickIsLoggedAndRun() {
         DefaultLauncherCallback callback = new DefaultLauncherCallback(launcher);
@@ -153,7 +153,7 @@ public class SwiftLauncherTest {
         assertEquals("CLICK_PLUGIN: icon_ads", ev.get(1));
     }
 
-    // Job 5: clicking a workspace app starts it, records it, and the recent row shows it after resume.
+    // Clicking a workspace app starts it, records it, and the recent row shows it after resume.
     @Test
     public void appClickStartsAndRecordsItShownInTheRecentRow() {
         ViewGroup apps = row("apps");
@@ -172,7 +172,7 @@ public class SwiftLauncherTest {
                 ((TextView) recentRow.getChildAt(1)).getText().toString());
     }
 
-    // Job 5 rules: newest first, at most three, a known app moves to the front; shortcuts count too.
+    // Newest first, at most three, a known app moves to the front; shortcuts count too.
     @Test
     public void recentAppsNewestFirstCappedAtThreeWithoutDuplicates() {
         ShortcutInfo shortcut = new ShortcutInfo();
@@ -191,7 +191,7 @@ public class SwiftLauncherTest {
         assertTrue(events().get(3).startsWith("CLICK_APP_SHORTCUT: ShortcutInfo(title="));
     }
 
-    // Job 6: the settings button logs and opens SettingsActivity; the other buttons log.
+    // The settings button logs and opens SettingsActivity; the other buttons log.
     @Test
     public void buttonsLogAndSettingsOpensSettings() {
         ViewGroup buttons = row("buttons");

@@ -48,7 +48,7 @@ import java.io.File;
 
 import adservice.AdServiceStandIn;
 
-/** Ad-icon plugin (JOBS 15-16), from its home-screen icon, with ads from the ad-service stand-in. */
+/** Ad-icon plugin, from its home-screen icon, with ads from the ad-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdLauncherIconTest {
@@ -123,7 +123,7 @@ public class AdLauncherIconTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 15: the home screen's icon is a BadgeDrawable; the loaded ad's icon fills it under the badge,
+    // The home screen's icon is a BadgeDrawable; the loaded ad's icon fills it under the badge,
     // and the impression is tracked.
     @Test
     public void iconShowsTheLoadedAdIconUnderTheBadge() throws Exception {
@@ -140,7 +140,7 @@ public class AdLauncherIconTest {
         assertColor(BADGE, pixel(icon, size - 12, 12));
     }
 
-    // Job 16: with an ad, a click shows the ad card; its action answer closes it 1.5 s after it was built.
+    // With an ad, a click shows the ad card; its action answer closes it 1.5 s after it was built.
     @Test
     public void clickShowsAdCardThatClosesAfterTheAction() throws Exception {
         startLauncher();

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import adservice.AdServiceStandIn;
 
-/** Picks plugin (JOBS 12-14), from its home-screen icon, with ads from the ad-service stand-in. */
+/** Picks plugin, from its home-screen icon, with ads from the ad-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicksPluginTest {
@@ -133,7 +133,7 @@ public class PicksPluginTest {
         return (PicksAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    // Job 12: the icon logs and opens the page; header apps show installed or not; the launcher's font.
+    // The icon logs and opens the page; header apps show installed or not; the launcher's font.
     @Test
     public void iconOpensPicksPageWithInstalledStatusAndLauncherFont() {
         Dialog dialog = openPicks();
@@ -150,7 +150,7 @@ public class PicksPluginTest {
         }
     }
 
-    // Job 13: each header app opens its store listing and logs its fixed label; back closes the page.
+    // Each header app opens its store listing and logs its fixed label; back closes the page.
     @Test
     public void headerTapsOpenStoreListingsAndBackCloses() {
         Dialog dialog = openPicks();
@@ -176,7 +176,7 @@ public class PicksPluginTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 14: the picks ads fill the list; a row tap logs, shows progress, and the ad's answer restores the row.
+    // The picks ads fill the list; a row tap logs, shows progress, and the ad's answer restores the row.
     @Test
     public void listShowsPicksAdsAndRowTapStartsTheAdAction() throws Exception {
         Dialog dialog = openPicks();

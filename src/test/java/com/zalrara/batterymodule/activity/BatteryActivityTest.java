@@ -74,7 +74,7 @@ public class BatteryActivityTest {
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
     }
 
-    // Job 17: screen off while charging with the module on opens the charging screen with its gauge,
+    // Screen off while charging with the module on opens the charging screen with its gauge,
     // ring, clock, date, app name and bubbles.
     @Test
     public void screenOffWhileChargingShowsTheChargingScreen() {
@@ -93,7 +93,7 @@ public class BatteryActivityTest {
         assertTrue(((ViewGroup) activity.findViewById(R.id.bubbles)).getChildCount() > 0);
     }
 
-    // Job 18: the icon ad and the big ad show once loaded; the icon ad's click opens it and leaves.
+    // The icon ad and the big ad show once loaded; the icon ad's click opens it and leaves.
     @Test
     public void adsShowWhenLoadedAndTheIconAdClickOpensIt() {
         ChargingScreen.bigAd("Blue");
@@ -117,7 +117,7 @@ public class BatteryActivityTest {
         assertTrue(opened);
     }
 
-    // Job 19: slide to unlock; a short slide goes back, a slide past half leaves.
+    // Slide to unlock; a short slide goes back, a slide past half leaves.
     @Test
     public void slidePastHalfUnlocksAndAShortSlideResets() {
         screen.charging(50);

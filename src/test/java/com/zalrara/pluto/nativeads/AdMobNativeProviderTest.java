@@ -29,7 +29,7 @@ import java.util.List;
 
 import adservice.AdServiceStandIn;
 
-/** Job 23: the AdMob provider, reached through NativeAdAgent. */
+/** The AdMob provider, reached through NativeAdAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobNativeProviderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -29,7 +29,7 @@ import java.util.List;
 
 import adservice.AdServiceStandIn;
 
-/** Job 22: the Facebook provider, reached through NativeAdAgent. */
+/** The Facebook provider, reached through NativeAdAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookNativeProviderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
