@@ -138,7 +138,7 @@ public class SwiftLauncherTest {
                 ShadowLog.getLogsForTag("StatsAgent").get(0).msg);
     }
 
-    // GetPlugin gives the three plugins by title; an icon click is logged and runs the plugin.
+    // getPlugin gives the three plugins by title; an icon click is logged and runs the plugin.
     @Test
     public void pluginsByTitleAndAPluginClickIsLoggedAndRun() {
         DefaultLauncherCallback callback = new DefaultLauncherCallback(launcher);
