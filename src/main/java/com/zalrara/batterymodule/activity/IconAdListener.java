@@ -34,6 +34,5 @@ final class IconAdListener implements AdCardListener {
         NativeAdAgent.registerView(nativeAd, activity.iconView, new IconAdClickListener(this));
         // Hidden only on success. After onAdFailed the loading indicator stays visible.
         activity.findViewById(R.id.loading_ad).setVisibility(View.GONE);
-        return;
     }
 }
