@@ -2,7 +2,7 @@ package com.zalrara.batterymodule.activity;
 
 import android.view.View;
 
-import com.a.a.f_2;
+import com.bumptech.glide.Glide;
 import com.zalrara.batterymodule.R;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.zendanex.adsdk.nativeads.AdCardListener;
@@ -28,7 +28,7 @@ final class IconAdListener implements AdCardListener {
         // Only the image load is skipped after onDestroy. The icon is still shown, tracked and
         // registered.
         if(!activity.destroyed)
-            f_2.a(activity).a(nativeAd.getIconUrl()).a(
+            Glide.with(activity).load(nativeAd.getIconUrl()).into(
                     activity.iconView);
         NativeAdAgent.trackImpression(nativeAd);
         NativeAdAgent.registerView(nativeAd, activity.iconView, new IconAdClickListener(this));
