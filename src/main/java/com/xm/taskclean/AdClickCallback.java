@@ -13,7 +13,7 @@ final class AdClickCallback implements AdActionListener {
     }
 
     @Override
-    public final void onAction(String s) {
+    public final void onAction(String result) {
         card.dismiss();
         card.ad = null;
     }

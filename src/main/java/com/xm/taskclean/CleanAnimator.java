@@ -75,8 +75,8 @@ public final class CleanAnimator {
             return 360.f * easeInOut(step);
         }
 
-        float tmp = (elapsedTime - PHASE_TWO_START) * 100 / (TOTAL_MS - PHASE_TWO_START - STEP_MS) / 100f;
-        return  9 * 4800 * easeInOut(tmp);
+        float step = (elapsedTime - PHASE_TWO_START) * 100 / (TOTAL_MS - PHASE_TWO_START - STEP_MS) / 100f;
+        return  9 * 4800 * easeInOut(step);
     }
 
     public final float getFadeScale() {
@@ -84,12 +84,12 @@ public final class CleanAnimator {
         return 0.2f - step / 5 + 1.0f;
     }
 
-    private static float easeInOut(float n) {
-        if (n >= 0.4f && n <= 0.9f) {
-            return n;
+    private static float easeInOut(float progress) {
+        if (progress >= 0.4f && progress <= 0.9f) {
+            return progress;
         }
 
-        return (float) (Math.cos((1 + n) * Math.PI) / 2) + .5f;
+        return (float) (Math.cos((1 + progress) * Math.PI) / 2) + .5f;
     }
 
 

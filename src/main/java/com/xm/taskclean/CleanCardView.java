@@ -63,8 +63,8 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
         this.cleanButton = container.findViewById(R.id.clean_content);
         this.cleanButton.setOnClickListener(this);
         this.cleanButton.setClickable(true);
-        this.cleanTitle = (TextView)container.findViewById(R.id.clean_title);
-        this.cleanSubtitle = (TextView)container.findViewById(R.id.clean_sub_title);
+        this.cleanTitle = container.findViewById(R.id.clean_title);
+        this.cleanSubtitle = container.findViewById(R.id.clean_sub_title);
         Typeface typeFace = LauncherAppState.getInstance().getFontManager().getTypeface();
         if (typeFace != null) {
             this.cleanTitle.setTypeface(typeFace);
@@ -72,13 +72,13 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
         }
 
         this.adContainer = container.findViewById(R.id.native_container);
-        this.adTitle = (TextView)container.findViewById(R.id.ad_title);
-        this.adDesc = (TextView)container.findViewById(R.id.ad_desc);
-        this.iconView = (ImageView)container.findViewById(R.id.ad_icon);
-        this.progressBar = (ProgressBar)container.findViewById(R.id.progress);
+        this.adTitle = container.findViewById(R.id.ad_title);
+        this.adDesc = container.findViewById(R.id.ad_desc);
+        this.iconView = container.findViewById(R.id.ad_icon);
+        this.progressBar = container.findViewById(R.id.progress);
         // The spinner appears only after an ad click.
         this.progressBar.setVisibility(View.GONE);
-        this.actionIcon = (ImageView)container.findViewById(R.id.ad_arrow);
+        this.actionIcon = container.findViewById(R.id.ad_arrow);
 
         Typeface titleFont = LauncherAppState.getInstance().getFontManager().getTypeface();
         if (null != titleFont) {
@@ -101,7 +101,7 @@ public final class CleanCardView extends PluginViewHolder implements AdCardListe
     }
 
     @Override
-    public final void onAdFailed(String str, int precodeId) {
+    public final void onAdFailed(String message, int errorCode) {
         adReady = false;
     }
 

@@ -47,10 +47,10 @@ public final class CleanPlugin implements LauncherPlugin {
 
     @Override
     public final BubbleTextView createIconView(ViewGroup parent) {
-        BubbleTextView tv = (BubbleTextView)inflater.
+        BubbleTextView iconView = (BubbleTextView)inflater.
                 inflate(R.layout.plugin_menu_icon, parent, false);
-        tv.init();
-        return tv;
+        iconView.init();
+        return iconView;
     }
 
     public final String getTitle() {
@@ -103,10 +103,10 @@ public final class CleanPlugin implements LauncherPlugin {
 
     @Override
     public final BubbleTextView createMenuView() {
-        BubbleTextView textView = (BubbleTextView)inflater.
+        BubbleTextView menuView = (BubbleTextView)inflater.
                 inflate(R.layout.plugin_icon, null, false);
-        textView.init();
-        return textView;
+        menuView.init();
+        return menuView;
     }
 
     @Override

@@ -32,37 +32,35 @@ final class CleanTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         ActivityManager activityManager = service.activityManager;
         String pkgName = service.getPackageName();
-        Map<String, ActivityManager.RunningAppProcessInfo> services = new HashMap<String, ActivityManager.RunningAppProcessInfo>();
-        for (ActivityManager.RunningAppProcessInfo ai: activityManager.getRunningAppProcesses()) {
+        Map<String, ActivityManager.RunningAppProcessInfo> processByPackage = new HashMap<String, ActivityManager.RunningAppProcessInfo>();
+        for (ActivityManager.RunningAppProcessInfo running: activityManager.getRunningAppProcesses()) {
             // Higher importance values mean less important, so foreground processes and everything
             // ranked below them qualify.
-            if (ai.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                for (String s: ai.pkgList) {
-                    if (!pkgName.equals(s)) {
+            if (running.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                for (String pkg: running.pkgList) {
+                    if (!pkgName.equals(pkg)) {
                         // Keyed by package; a package spread over several processes keeps the last
                         // process seen.
-                        services.put(s, ai);
+                        processByPackage.put(pkg, running);
                     }
                 }
             }
         }
         // Only installed packages that are present in the map become candidates.
         for (ApplicationInfo ai: service.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)) {
-            if (services.containsKey(ai.packageName)) {
-                ActivityManager.RunningAppProcessInfo ap = services.get(ai.packageName);
+            if (processByPackage.containsKey(ai.packageName)) {
+                ActivityManager.RunningAppProcessInfo running = processByPackage.get(ai.packageName);
                 Context context = service;
-                int pid = ap.pid;
+                int pid = running.pid;
                 // The memory size is the process's total private dirty memory, in kilobytes.
                 int totalPrivateDirty = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                         .getProcessMemoryInfo(new int[]{pid})[0].getTotalPrivateDirty();
-                String processName = ap.processName;
                 PackageManager packageManager = context.getPackageManager();
                 ProcessInfo process = new ProcessInfo();
                 ai.loadLabel(packageManager);
                 ai.loadIcon(packageManager);
                 process.setPackageName(ai.packageName);
                 process.setMemorySize(totalPrivateDirty);
-                int flags = ai.flags;
                 freedBytes += process.getMemorySize();
                 candidates.add(process);
             }
@@ -78,7 +76,7 @@ final class CleanTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         // Runs on the main thread and lets startClean launch a new task again.
         service.cleaning = false;
     }
