@@ -32,7 +32,7 @@ public class BatteryModule {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        enabled = this.context.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_ENABLED, false);
+        enabled = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_ENABLED, false);
         // The service runs whether or not the module is enabled; its receiver checks the flag.
         ScreenStatusService.startScreenService(this.context);
     }
@@ -50,7 +50,7 @@ public class BatteryModule {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (context != null) {
-            context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_ENABLED, enabled).apply();
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_ENABLED, enabled).apply();
         }
     }
 

@@ -33,10 +33,9 @@ final class BatteryReceiver extends BroadcastReceiver {
         if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
             // Integer percent: level 57 with scale 200 gives 28. A missing level gives 0, and a
             // missing scale counts as 100.
-            int status = intent.getIntExtra("level", 0);
-            int d = intent.getIntExtra("scale", 100);
-            int level = (status * 100) / d;
-            String result = String.valueOf(level);
+            int rawLevel = intent.getIntExtra("level", 0);
+            int scale = intent.getIntExtra("scale", 100);
+            int level = (rawLevel * 100) / scale;
             activity.waveView.setProgressValue(level);
             // The threshold 45 switches only the centre text colour. Below it the colour is white,
             // and from 45 up it is color_38adff. Top and bottom titles are always cleared.

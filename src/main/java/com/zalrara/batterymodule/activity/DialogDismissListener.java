@@ -13,7 +13,7 @@ final class DialogDismissListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg2) {
+    public final void onClick(View view) {
         activity.settingsDialog.dismiss();
     }
 }

@@ -18,7 +18,7 @@ final class SettingsCloseListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg3) {
+    public final void onClick(View view) {
         BatteryModule.getInstance().setEnabled(false);
         AppUtils.logEvent(activity, "residence_time", new HashMap<String,
                 String>(), (int)(System.currentTimeMillis() - activity.startTime));

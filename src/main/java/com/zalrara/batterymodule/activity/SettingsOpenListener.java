@@ -16,13 +16,13 @@ final class SettingsOpenListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramAnonymousView) {
+    public final void onClick(View view) {
         if (activity.settingsDialog == null) {
             activity.settingsDialog = new Dialog(activity, R.style.settings_style);
-            View mView = View.inflate(activity, R.layout.layout_settings_dialog, null);
-            activity.settingsDialog.setContentView(mView);
-            mView.findViewById(R.id.sd_close).setOnClickListener(new SettingsCloseListener(activity));
-            mView.findViewById(R.id.sd_dismiss_btn).setOnClickListener(new DialogDismissListener(activity));
+            View dialogView = View.inflate(activity, R.layout.layout_settings_dialog, null);
+            activity.settingsDialog.setContentView(dialogView);
+            dialogView.findViewById(R.id.sd_close).setOnClickListener(new SettingsCloseListener(activity));
+            dialogView.findViewById(R.id.sd_dismiss_btn).setOnClickListener(new DialogDismissListener(activity));
         }
         // Shows and logs only when the dialog is not already showing, so repeated clicks log once.
         if ((activity.settingsDialog != null) && (!activity.settingsDialog.isShowing())) {

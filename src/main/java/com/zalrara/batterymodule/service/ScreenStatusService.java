@@ -25,7 +25,7 @@ public class ScreenStatusService extends Service {
     public static void launchBatteryActivity(Context context) {
         if (!BatteryActivity.running) {
             Intent intent = new Intent(context, BatteryActivity.class);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
         }
     }
