@@ -6,9 +6,5 @@ package com.zalrara.batterymodule.view;
 public final class BatteryViewType {
     public static final int TYPE_DEFAULT = 1;
 
-    static {
-        int[] types = {1, 2};
-    }
-
     protected BatteryViewType() {}
 }

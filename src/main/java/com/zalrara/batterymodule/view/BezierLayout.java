@@ -64,33 +64,33 @@ public class BezierLayout extends RelativeLayout {
   }
 
   /**
-   * Returns a random point; value divides only y, so 2 keeps it in the upper half.
+   * Returns a random point; yDivisor divides only y, so 2 keeps it in the upper half.
    */
-  private PointF randomPoint(int value) {
+  private PointF randomPoint(int yDivisor) {
     PointF point = new PointF();
     // The bound is width minus 100 when the width exceeds 100, else the width itself, else 1, so
     // nextInt always gets a positive bound. Width 1080 gives x in [0, 980).
-    int max = measuredWidth - 100;
-    int min = 1;
+    int insetWidth = measuredWidth - 100;
+    int xBound = 1;
     if (measuredWidth > 0) {
       if (measuredWidth > 100) {
-        min = max;
+        xBound = insetWidth;
       } else {
-        min = measuredWidth;
+        xBound = measuredWidth;
       }
     }
-    int maxH = measuredHeight - 100;
-    int minH = 1;
+    int insetHeight = measuredHeight - 100;
+    int yBound = 1;
     if (measuredHeight > 0) {
       if (measuredHeight > 100) {
-        minH = maxH;
+        yBound = insetHeight;
       } else {
-        minH = measuredHeight;
+        yBound = measuredHeight;
       }
     }
     // Before the first measure both sizes are 0, giving a bound of 1 and a point at 0.
-    point.x = random.nextInt(min);
-    point.y = (int) random.nextInt(minH) / value;
+    point.x = random.nextInt(xBound);
+    point.y = random.nextInt(yBound) / yDivisor;
     return point;
   }
 
@@ -100,8 +100,8 @@ public class BezierLayout extends RelativeLayout {
     bubbleHeight = bubbleDrawable.getIntrinsicHeight() * 10;
     bubbleWidth = bubbleDrawable.getIntrinsicWidth() * 10;
     bubbleParams = new RelativeLayout.LayoutParams(bubbleWidth, bubbleHeight);
-    bubbleParams.addRule(14, -1);
-    bubbleParams.addRule(12, -1);
+    bubbleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    bubbleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     interpolators = new Interpolator[4];
     interpolators[0] = linearInterpolator;
     interpolators[1] = accelerateInterpolator;
@@ -130,22 +130,22 @@ public class BezierLayout extends RelativeLayout {
     // Two random points are passed to the evaluator; one is confined to the upper half.
     BezierEvaluator evaluator = new BezierEvaluator(randomPoint(2), randomPoint(1));
     // Start is horizontally centred, with the bubble's bottom at the layout's bottom.
-    PointF randomStart = new PointF((measuredWidth - bubbleWidth) / 2, measuredHeight - bubbleHeight);
+    PointF start = new PointF((measuredWidth - bubbleWidth) / 2, measuredHeight - bubbleHeight);
     // getWidth can be 0 before layout, so 1 keeps nextInt's bound positive.
     PointF randomEnd = new PointF(random.nextInt(getWidth() > 0 ? getWidth() : 1), 0);
-    ValueAnimator bezierAnim = ValueAnimator.ofObject(evaluator, randomStart, randomEnd);
+    ValueAnimator bezierAnim = ValueAnimator.ofObject(evaluator, start, randomEnd);
     bezierAnim.addUpdateListener(new PositionUpdateListener(imageView));
     bezierAnim.setTarget(imageView);
     bezierAnim.setDuration(3000);
 
-    AnimatorSet set_2 = new AnimatorSet();
-    set_2.playSequentially(set);
-    set_2.playSequentially(set, bezierAnim);
+    AnimatorSet sequence = new AnimatorSet();
+    sequence.playSequentially(set);
+    sequence.playSequentially(set, bezierAnim);
     // One of the four interpolators is picked at random per bubble.
-    set_2.setInterpolator(interpolators[random.nextInt(4)]);
-    set_2.setTarget(imageView);
-    set_2.addListener(new BubbleAnimatorListener(this, imageView));
-    set_2.start();
+    sequence.setInterpolator(interpolators[random.nextInt(4)]);
+    sequence.setTarget(imageView);
+    sequence.addListener(new BubbleAnimatorListener(this, imageView));
+    sequence.start();
   }
 
   Runnable pendingRunnable;

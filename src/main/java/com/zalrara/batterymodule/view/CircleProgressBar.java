@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -67,8 +68,8 @@ public class CircleProgressBar extends View {
         // Reads the layout's attributes, then the context theme; defaults apply when neither sets
         // these.
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
-        this.primaryColor = styledAttributes.getColor(0, -1);
-        this.secondaryColor = styledAttributes.getColor(1, -256);
+        this.primaryColor = styledAttributes.getColor(0, Color.WHITE);
+        this.secondaryColor = styledAttributes.getColor(1, Color.YELLOW);
         this.maxValue = styledAttributes.getDimension(3, 100.0F);
         this.strokeWidth = styledAttributes.getDimension(2, 10.0F);
         (new StringBuilder()).append(this.strokeWidth);
@@ -90,8 +91,8 @@ public class CircleProgressBar extends View {
 
         this.animator.cancel();
         this.animator.setDuration(1500L);
-        this.animator.setRepeatMode(1);
-        this.animator.setRepeatCount(-1);
+        this.animator.setRepeatMode(ValueAnimator.RESTART);
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
         this.animator.start();
     }
 
@@ -116,14 +117,14 @@ public class CircleProgressBar extends View {
         this.paint.setPathEffect(this.dashEffect);
         // The vertical centre also uses width / 2, so the drawing assumes a view at least as tall
         // as it is wide.
-        canvas.drawCircle((float) this.centerX, (float) this.centerX, (float) radius, this.paint);
+        canvas.drawCircle(this.centerX, this.centerX, radius, this.paint);
         this.paint.setColor(this.secondaryColor);
         // Bounds are allocated once on the first draw and follow the circle on every draw.
         if (this.arcBounds == null) {
             this.arcBounds = new RectF();
         }
-        this.arcBounds.set((float) (this.centerX - radius), (float) (this.centerX - radius),
-                (float) (this.centerX + radius), (float) (this.centerX + radius));
+        this.arcBounds.set(this.centerX - radius, this.centerX - radius,
+                this.centerX + radius, this.centerX + radius);
 
         this.paint.setStrokeWidth(this.strokeWidth / 2.0F);
         this.paint.setPathEffect(null);

@@ -51,12 +51,12 @@ public class DigitalClock extends TextView {
     this(context, attrs, 0);
   }
 
-  public DigitalClock(Context context, AttributeSet attrSet, int i) {
-    super(context, attrSet, i);
+  public DigitalClock(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
     settingsObserver = new SettingsObserver(this, new Handler());
     timeReceiver = new TimeReceiver(this);
     tickRunnable = new TickRunnable(this);
-    TypedArray typedArray = context.obtainStyledAttributes(attrSet, R.styleable.DigitalClock);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DigitalClock);
     try {
       format24 = typedArray.getText(0);
       format12 = typedArray.getText(1);
@@ -86,29 +86,25 @@ public class DigitalClock extends TextView {
       displayFormat = pickFormat(format24, format12, "");
       // With both choices null this always yields displayFormat, so the description matches the
       // visible text.
-      CharSequence charSequence = pickFormat(null, null, displayFormat);
-      contentDescFormat = charSequence;
+      contentDescFormat = pickFormat(null, null, displayFormat);
     } else {
-      CharSequence format = pickFormat(format12, format24, "");
-      displayFormat = format;
-      CharSequence descFormat = pickFormat(null, null, displayFormat);
-      contentDescFormat = descFormat;
+      displayFormat = pickFormat(format12, format24, "");
+      contentDescFormat = pickFormat(null, null, displayFormat);
     }
-    CharSequence charSequence = displayFormat;
+    CharSequence format = displayFormat;
     int step = 0;
     boolean hadSeconds = showSeconds;
     boolean hasSeconds = false;
     // Quoted text is skipped; an unquoted 's' means the format shows seconds.
-    if (charSequence != null) {
+    if (format != null) {
       int charPosition = 0;
-      charSequence = displayFormat;
-      for (int i = charSequence.length();
-           charPosition < i; charPosition += step) {
+      for (int length = format.length();
+           charPosition < length; charPosition += step) {
         int scan;
-        char currentChar = charSequence.charAt(charPosition);
+        char currentChar = format.charAt(charPosition);
         if (currentChar == '\'') {
           // A doubled quote is an escaped literal quote and is skipped as two characters.
-          if (charPosition + 1 < i && charSequence.charAt(charPosition + 1) == '\'') {
+          if (charPosition + 1 < length && format.charAt(charPosition + 1) == '\'') {
             step = 2;
           } else {
             // Step counts from the opening quote through the closing one. Quote pairs inside do
@@ -116,10 +112,10 @@ public class DigitalClock extends TextView {
             // characters 'as' are skipped, so no seconds.
             scan = charPosition + 1;
             step = 1;
-            while (scan < i) {
-              if (charSequence.charAt(scan) == '\'') {
+            while (scan < length) {
+              if (format.charAt(scan) == '\'') {
                 step++;
-                if (scan + 1 >= i || charSequence.charAt(scan + 1) != '\'') break;
+                if (scan + 1 >= length || format.charAt(scan + 1) != '\'') break;
                 ++scan;
                 continue;
               }

@@ -32,28 +32,28 @@ public class RatioFrameLayout extends FrameLayout {
     /**
      * Ratios within 0.001 of zero are treated as unset, which also avoids dividing by zero.
      */
-    private static boolean isZero(float f) {
-        return Math.abs(f) < 0.001f;
+    private static boolean isZero(float value) {
+        return Math.abs(value) < 0.001f;
     }
 
     @Override
-    protected void onMeasure(int widhSpec, int heightSpec) {
-        int widhMode = MeasureSpec.getMode(widhSpec);
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        int widthMode = MeasureSpec.getMode(widthSpec);
         int heightMode = MeasureSpec.getMode(heightSpec);
-        int paddingAdd = getPaddingLeft() + getPaddingRight();
-        int padddingDown = getPaddingTop() + getPaddingBottom();
-        int specWidth = MeasureSpec.getSize(widhSpec) -  paddingAdd;
-        int specHeight = MeasureSpec.getSize(heightSpec) -  padddingDown;
-        if (widhMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && !isZero(ratio)) {
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+        int specWidth = MeasureSpec.getSize(widthSpec) -  horizontalPadding;
+        int specHeight = MeasureSpec.getSize(heightSpec) -  verticalPadding;
+        if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && !isZero(ratio)) {
             // Content width 300 with ratio 1.5 gives height 200 plus vertical padding.
-            heightSpec = MeasureSpec.makeMeasureSpec((int)(0.5f + (float)specWidth / ratio)
-                    + padddingDown, MeasureSpec.EXACTLY);
-        } else if (widhMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && !isZero(ratio)) {
+            heightSpec = MeasureSpec.makeMeasureSpec((int)(0.5f + specWidth / ratio)
+                    + verticalPadding, MeasureSpec.EXACTLY);
+        } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && !isZero(ratio)) {
             // Content height 200 with ratio 1.5 gives width 300 plus horizontal padding.
-            widhSpec = MeasureSpec.makeMeasureSpec((int)(0.5f + (float)specHeight * ratio)
-                    + paddingAdd, MeasureSpec.EXACTLY);
+            widthSpec = MeasureSpec.makeMeasureSpec((int)(0.5f + specHeight * ratio)
+                    + horizontalPadding, MeasureSpec.EXACTLY);
         }
         // With both sides exact, neither exact, or no ratio, the specs pass through unchanged.
-        super.onMeasure(widhSpec, heightSpec);
+        super.onMeasure(widthSpec, heightSpec);
     }
 }
