@@ -63,13 +63,9 @@ final class BatteryReceiver extends BroadcastReceiver {
                 com.b.a.b_2.a(activity, "home_click");
                 AppUtils.logEvent(activity, "residence_time", new HashMap<String,
                         String>(), (int)(System.currentTimeMillis() - activity.startTime));
-                long time = System.currentTimeMillis() - activity.startTime;
-                new StringBuilder().append(time);
             } else if (SYSTEM_RECENT_APPS.equals(reason)) {
                 AppUtils.logEvent(activity, "residence_time", new HashMap<String,
                         String>(), (int)(System.currentTimeMillis() - activity.startTime));
-                long time = System.currentTimeMillis() - activity.startTime;
-                new StringBuilder().append(time);
             } else if (SYSTEM_HOME_LOCK.equals(reason)) {
             } else if (SYSTEM_ASSIST.equals(reason)) {
             }

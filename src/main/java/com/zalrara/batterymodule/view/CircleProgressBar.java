@@ -72,7 +72,6 @@ public class CircleProgressBar extends View {
         this.secondaryColor = styledAttributes.getColor(1, Color.YELLOW);
         this.maxValue = styledAttributes.getDimension(3, 100.0F);
         this.strokeWidth = styledAttributes.getDimension(2, 10.0F);
-        (new StringBuilder()).append(this.strokeWidth);
         styledAttributes.recycle();
         this.paint = new Paint();
         // Dash pattern: 5 px on, 5 px off, with phase 1.
