@@ -49,7 +49,6 @@ public final class AdRouter {
     providerCache.put("AM", new HashMap<String, AdProvider>());
     providerCache.put("FB", new HashMap<String, AdProvider>());
 
-    new HashMap<>();
     lastRequestTimes = new HashMap<>();
 
     facebookProvider = new FacebookNativeProvider(context);
@@ -65,18 +64,18 @@ public final class AdRouter {
    * "FB" reuses the single facebookProvider across placements. Any other value, including null,
    * gets an XmNativeProvider.
    */
-  AdProvider getProvider(String provider, String adUnitId) {
+  AdProvider getProvider(String sourceType, String placementId) {
     Map<String, AdProvider> providerMap;
-    if (providerCache.get(provider) != null) {
-      providerMap = providerCache.get(provider);
+    if (providerCache.get(sourceType) != null) {
+      providerMap = providerCache.get(sourceType);
     } else {
       providerMap = providerCache.get("XM");
     }
-    AdProvider nativeAdProvider = providerMap.get(adUnitId);
+    AdProvider nativeAdProvider = providerMap.get(placementId);
     if (nativeAdProvider == null) {
-      if ("AM".equals(provider)) {
+      if ("AM".equals(sourceType)) {
         nativeAdProvider = new AdMobNativeProvider(context);
-      } else if ("FB".equals(provider)) {
+      } else if ("FB".equals(sourceType)) {
         if (facebookProvider != null) {
           nativeAdProvider = facebookProvider;
         } else {
@@ -85,7 +84,7 @@ public final class AdRouter {
       } else {
         nativeAdProvider = new XmNativeProvider(context);
       }
-      providerMap.put(adUnitId, nativeAdProvider);
+      providerMap.put(placementId, nativeAdProvider);
     }
     return nativeAdProvider;
   }
@@ -96,8 +95,6 @@ public final class AdRouter {
 
   protected final void requestAd(AdRequest adRequest, AdCardListener listener) {
 
-    Context context = this.context;
-    System.currentTimeMillis();
     int adConfigUpdateInterval = AdConfig.getAdConfigUpdateInterval();
     // The interval is in hours with a floor of 2. A config value of 5 gives 18,000,000 ms. A value
     // of 1 becomes 2, giving 7,200,000 ms.

@@ -48,7 +48,6 @@ public final class NativeAdAgent {
         adRouter.loadXmAd(adRequest, listener);
       }
     } catch (Exception e) {
-      new StringBuilder("loadAdList crash, ").append(AdDataUtil.stackTraceToString(e));
       AdNotifier.reportClick(listener);
       AdReporter.reportException(appContext, e);
     }
