@@ -22,7 +22,7 @@ public final class AdConfigParser
     /**
      * The value parseLimits stores for an entry whose number does not parse.
      */
-    private static int fallbackPriority;
+    private static int defaultLimit;
     public static Map<String, String> configValues;
     private static Map<String, String> extraConfigValues;
     public static Map<String, Integer> priorities;
@@ -34,7 +34,7 @@ public final class AdConfigParser
         AdConfigParser.placementGroups = new HashMap<String, String[]>();
         AdConfigParser.placementId = "YOUR_PLACEMENT_ID";
         AdConfigParser.defaultPriority = 1;
-        AdConfigParser.fallbackPriority = 3;
+        AdConfigParser.defaultLimit = 3;
         AdConfigParser.configValues = new HashMap<String, String>();
         AdConfigParser.extraConfigValues = new HashMap<String, String>();
         AdConfigParser.priorities = new HashMap<String, Integer>();
@@ -144,24 +144,22 @@ public final class AdConfigParser
             priorities.clear();
             if (TextUtils.isEmpty(prioritiesString))
                 return;
-            // The local array shadows the static map, so the put below has to qualify the field by
-            // class name.
-            final String[] priorities = prioritiesString.split("##");
-            for (String priority : priorities)
+            final String[] priorityEntries = prioritiesString.split("##");
+            for (String priorityEntry : priorityEntries)
             {
-                String[] s1 = priority.split("#");
+                String[] entryParts = priorityEntry.split("#");
                 // An entry with no value, such as "c" or "c#", is skipped.
-                if (s1.length < 2) continue;
+                if (entryParts.length < 2) continue;
                 try
                 {
                     // "a#5##b#x" gives a=5 and b=defaultPriority (1).
-                    value = Integer.parseInt(s1[1]);
+                    value = Integer.parseInt(entryParts[1]);
                 }
                 catch (NumberFormatException ex)
                 {
                     value = defaultPriority;
                 }
-                AdConfigParser.priorities.put(s1[0], value);
+                AdConfigParser.priorities.put(entryParts[0], value);
             }
         } catch (Exception e) {
         }
@@ -169,7 +167,7 @@ public final class AdConfigParser
 
     /**
      Format: "key#number##key#number..."<br />
-     Values that are no number fall back to fallbackPriority.
+     Values that are no number fall back to defaultLimit.
      */
     public static void parseLimits(String limitsString)
     {
@@ -186,13 +184,13 @@ public final class AdConfigParser
                 if (limitPairs.length < 2) continue;
                 try
                 {
-                    // "a#7##b#x" gives a=7 and b=fallbackPriority (3). An entry with no value is
+                    // "a#7##b#x" gives a=7 and b=defaultLimit (3). An entry with no value is
                     // skipped.
                     value = Integer.parseInt(limitPairs[1]);
                 }
                 catch (NumberFormatException ex)
                 {
-                    value = fallbackPriority;
+                    value = defaultLimit;
                 }
                 AdConfigParser.limits.put(limitPairs[0], value);
             }
@@ -203,23 +201,23 @@ public final class AdConfigParser
     /**
      * Format: "group##title#description,title,...###group##..."
      */
-    public static void parseGroupedAds(final String s)
+    public static void parseGroupedAds(final String groupedAdsString)
     {
         try
         {
             groupedAds.clear();
-            if (!TextUtils.isEmpty(s))
+            if (!TextUtils.isEmpty(groupedAdsString))
             {
                 // Split on "###" before "##" and "##" before "#", so each longer separator is
                 // consumed first. "g1##t1#d1,t2###g2##t3" yields g1=[t1/d1, t2] and g2=[t3].
-                for (String str : s.split("###"))
+                for (String group : groupedAdsString.split("###"))
                 {
                     List<AdNotifier> list = new ArrayList<>();
-                    String[] tmp = str.split("##");
+                    String[] groupParts = group.split("##");
                     // A group with no ads is skipped; the groups after it are still read.
-                    if (tmp.length < 2) continue;
-                    String groupName = tmp[0];
-                    String[] ads = tmp[1].split(",");
+                    if (groupParts.length < 2) continue;
+                    String groupName = groupParts[0];
+                    String[] ads = groupParts[1].split(",");
                     for (String ad : ads)
                     {
                         AdNotifier adNotifier = new AdNotifier();

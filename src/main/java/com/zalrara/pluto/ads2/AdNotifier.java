@@ -31,14 +31,14 @@ public final class AdNotifier
     }
 
     /**
-     * Delivers str to onAction on the main thread. Null listeners and failed posts are dropped
+     * Delivers message to onAction on the main thread. Null listeners and failed posts are dropped
      * without notice.
      */
-    public static void reportError(AdActionListener listener, String str)
+    public static void reportError(AdActionListener listener, String message)
     {
         if (listener != null) {
             try {
-                HandlerManager.getMainHandler().post(new ErrorTask(listener, str));
+                HandlerManager.getMainHandler().post(new ErrorTask(listener, message));
                 return;
             } catch (Exception ex) {}
         }
@@ -72,11 +72,11 @@ public final class AdNotifier
      * Delivers the message and code to onAdFailed on the main thread. A null listener posts
      * nothing.
      */
-    public static void reportNativeError(AdCardListener listener, String str, int i)
+    public static void reportNativeError(AdCardListener listener, String message, int errorCode)
     {
         if (listener != null) {
             try {
-                HandlerManager.getMainHandler().post(new NativeErrorTask(listener, str, i));
+                HandlerManager.getMainHandler().post(new NativeErrorTask(listener, message, errorCode));
                 return;
             } catch (Exception ex) {}
         }
@@ -97,9 +97,9 @@ public final class AdNotifier
         return this.title;
     }
 
-    public final void setTitle(String str)
+    public final void setTitle(String title)
     {
-        this.title = str;
+        this.title = title;
     }
 
     public final String getDescription()
@@ -107,8 +107,8 @@ public final class AdNotifier
         return this.description;
     }
 
-    public final void setDescription(String str)
+    public final void setDescription(String description)
     {
-        this.description = str;
+        this.description = description;
     }
 }

@@ -7,16 +7,16 @@ import com.zendanex.adsdk.nativeads.AdEventListener;
  */
 final class ImpressionTask implements Runnable
 {
-    private AdEventListener ad;
+    private AdEventListener listener;
 
     ImpressionTask(AdEventListener listener)
     {
-        this.ad = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void run()
     {
-        this.ad.onEvent();
+        this.listener.onEvent();
     }
 }
