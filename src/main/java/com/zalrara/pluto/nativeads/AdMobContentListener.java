@@ -23,19 +23,15 @@ final class AdMobContentListener implements NativeContentAd.OnContentAdLoadedLis
     private AdCardListener listener;
     private AdMobNativeProvider provider;
 
-    AdMobContentListener(AdMobNativeProvider nativeProvider, String displayedId, AdCardListener cardListener, Context appContext) {
+    AdMobContentListener(AdMobNativeProvider nativeProvider, String placementId, AdCardListener cardListener, Context appContext) {
         provider = nativeProvider;
-        placementId = displayedId;
+        this.placementId = placementId;
         listener = cardListener;
         context = appContext;
     }
 
     @Override
     public final void onContentAdLoaded(NativeContentAd nativeContentAd) {
-
-        NativeAd nativeAd = null;
-
-        String displayedId = placementId;
 
         NativeAd adItem = new NativeAd();
         // Fallback icon, used when the ad has no logo or its URI is empty. This way a content ad
@@ -55,9 +51,6 @@ final class AdMobContentListener implements NativeContentAd.OnContentAdLoadedLis
         if (!TextUtils.isEmpty(nativeContentAd.getBody())) {
             adItem.setDescription(nativeContentAd.getBody().toString());
         }
-        if (!TextUtils.isEmpty(nativeContentAd.getCallToAction())) {
-            String postLabel = nativeContentAd.getCallToAction().toString();
-        }
 
         if (nativeContentAd.getImages() != null) {
             List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
@@ -70,19 +63,18 @@ final class AdMobContentListener implements NativeContentAd.OnContentAdLoadedLis
 
         adItem.setSource("AM");
 
-        adItem.setOid(displayedId);
+        adItem.setOid(placementId);
 
         Map<String, String> extras = new HashMap<>();
         extras.put("strategy", "AM");
         adItem.setExtras(extras);
-        nativeAd = adItem;
 
-        AdNotifier.reportNativeLoaded(listener, nativeAd);
+        AdNotifier.reportNativeLoaded(listener, adItem);
         NativeContentAdView adView = new NativeContentAdView(context);
         adView.setNativeAd(nativeContentAd);
 
         // The NativeAd reported above is the map key, so AdClickHandler finds this view only
         // through that same object.
-        provider.contentAdViews.put(nativeAd, adView);
+        provider.contentAdViews.put(adItem, adView);
     }
 }

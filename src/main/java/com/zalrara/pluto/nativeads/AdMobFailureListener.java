@@ -16,8 +16,8 @@ final class AdMobFailureListener extends AdListener {
      * in the message text.
      */
     @Override
-    public final void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        AdNotifier.reportNativeError(listener, "admob native ad load failed, admob sdk error code is " + i, 1023);
+    public final void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        AdNotifier.reportNativeError(listener, "admob native ad load failed, admob sdk error code is " + errorCode, 1023);
     }
 }

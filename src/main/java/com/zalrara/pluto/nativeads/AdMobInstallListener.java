@@ -23,10 +23,10 @@ final class AdMobInstallListener implements NativeAppInstallAd.OnAppInstallAdLoa
     private AdCardListener listener;
     private AdMobNativeProvider provider;
 
-    AdMobInstallListener(AdMobNativeProvider nativeProvider, String appInstallAdId, AdCardListener
+    AdMobInstallListener(AdMobNativeProvider nativeProvider, String placementId, AdCardListener
             cardListener, Context appContext) {
         provider = nativeProvider;
-        placementId = appInstallAdId;
+        this.placementId = placementId;
         listener = cardListener;
         context = appContext;
     }
@@ -50,9 +50,6 @@ final class AdMobInstallListener implements NativeAppInstallAd.OnAppInstallAdLoa
         }
         if (!TextUtils.isEmpty(nativeAppInstallAd.getBody())) {
             adItem.setDescription(nativeAppInstallAd.getBody().toString());
-        }
-        if (!TextUtils.isEmpty(nativeAppInstallAd.getCallToAction())) {
-            String postLabel = nativeAppInstallAd.getCallToAction().toString();
         }
 
         if (nativeAppInstallAd.getImages() != null) {

@@ -1,7 +1,6 @@
 package com.zalrara.pluto.nativeads;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import com.google.android.gms.ads.AdLoader;
@@ -51,17 +50,16 @@ public final class AdMobNativeProvider implements AdProvider {
     @Override
     public final void loadAd(NativeAdRequest request, AdCardListener listener) {
 
-        Context appContext = context;
         // The ad unit is fixed here. The request contributes only its oid, which is stamped on the
         // NativeAd that gets built.
-        String placementId = "ca-app-pub-0000000000000000/0000000000";
-        String displayedId = request.getOid();
+        String adUnitId = "ca-app-pub-0000000000000000/0000000000";
+        String oid = request.getOid();
 
         // Both install and content formats are requested. Whichever one arrives reports the load,
         // and load failures go to AdMobFailureListener.
-        AdLoader adLoader = new AdLoader.Builder(appContext, placementId)
-                .forAppInstallAd(new AdMobInstallListener(this, displayedId, listener, appContext))
-                .forContentAd(new AdMobContentListener(this, displayedId, listener, appContext))
+        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
+                .forAppInstallAd(new AdMobInstallListener(this, oid, listener, context))
+                .forContentAd(new AdMobContentListener(this, oid, listener, context))
                 .withAdListener(new AdMobFailureListener(listener))
                 .withNativeAdOptions(new NativeAdOptions.Builder().build())
                 .build();
@@ -80,19 +78,18 @@ public final class AdMobNativeProvider implements AdProvider {
     }
 
     @Override
-    public final void unregisterView(com.zendanex.adsdk.nativeads.NativeAd nativeAd) {
+    public final void unregisterView(NativeAd nativeAd) {
         // Drops the ad's bound AdMob view, so neither stays held once the ad is released.
         contentAdViews.remove(nativeAd);
         installAdViews.remove(nativeAd);
     }
 
     @Override
-    public final void registerView(com.zendanex.adsdk.nativeads.NativeAd nativeAd, View view, AdClickListener clickCallback) {
+    public final void registerView(NativeAd nativeAd, View view, AdClickListener clickCallback) {
         // Both arguments must be non-null. Binding is posted to the main handler so the click
         // listener is set on the view from the UI thread.
-        if ((nativeAd != null) & (view != null)) {
-            Handler mainHandler = HandlerManager.getMainHandler();
-            mainHandler.post(new ViewClickBinder(this, view, clickCallback, nativeAd));
+        if (nativeAd != null && view != null) {
+            HandlerManager.getMainHandler().post(new ViewClickBinder(this, view, clickCallback, nativeAd));
         }
     }
 }

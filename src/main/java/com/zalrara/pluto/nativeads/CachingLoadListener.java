@@ -12,9 +12,9 @@ final class CachingLoadListener implements AdCardListener {
     private AdCardListener listener;
     private String placementId;
 
-    CachingLoadListener(AdCardListener cardListener, String displayedId) {
+    CachingLoadListener(AdCardListener cardListener, String placementId) {
         listener = cardListener;
-        placementId = displayedId;
+        this.placementId = placementId;
     }
 
     @Override

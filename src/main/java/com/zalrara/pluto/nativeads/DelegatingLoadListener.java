@@ -20,7 +20,7 @@ final class DelegatingLoadListener implements AdCardListener {
     }
 
     @Override
-    public final void onAdFailed(String str, int i) {
-        AdNotifier.reportNativeError(listener, str, i);
+    public final void onAdFailed(String message, int errorCode) {
+        AdNotifier.reportNativeError(listener, message, errorCode);
     }
 }

@@ -22,7 +22,7 @@ final class RetryLoadListener implements AdCardListener {
     }
 
     @Override
-    public final void onAdFailed(String s, int i) {
+    public final void onAdFailed(String message, int errorCode) {
         FacebookNativeProvider.retryScheduled.put(parent.placementId, false);
     }
 }

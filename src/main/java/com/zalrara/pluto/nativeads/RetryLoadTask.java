@@ -10,11 +10,11 @@ final class RetryLoadTask implements Runnable {
     private FacebookNativeProvider provider;
     private NativeAdRequest request;
 
-    RetryLoadTask(FacebookNativeProvider nativeProvider, NativeAdRequest nativeRequest1, String
-            displayedId) {
+    RetryLoadTask(FacebookNativeProvider nativeProvider, NativeAdRequest request, String
+            placementId) {
         provider = nativeProvider;
-        request = nativeRequest1;
-        placementId = displayedId;
+        this.request = request;
+        this.placementId = placementId;
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class AdPrefetcher {
    * live. Either way, a refill is posted after 1000 ms so a later call can use the store.
    */
   public static void fetchAd(Context context, AdRequest adRequest, AdCardListener callback) {
-    String unitId = adRequest.getPlacementId();
-    if (prefetchedAds.get(unitId) != null) {
-      BlowfishCipher.postAdLoaded(callback, prefetchedAds.get(unitId));
-      prefetchedAds.remove(unitId);
+    String placementId = adRequest.getPlacementId();
+    if (prefetchedAds.get(placementId) != null) {
+      BlowfishCipher.postAdLoaded(callback, prefetchedAds.get(placementId));
+      prefetchedAds.remove(placementId);
     } else {
       new XmNativeProvider(context)
           .loadAdList(adRequest, new PrefetchCallback(callback), prefetchCount,
