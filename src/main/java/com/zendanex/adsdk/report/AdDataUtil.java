@@ -48,9 +48,9 @@ public final class AdDataUtil {
     public static boolean initialized = false;
 
     public static String stackTraceToString(Exception ex) {
-        StringWriter w = new StringWriter();
-        ex.printStackTrace(new PrintWriter(w));
-        return w.toString();
+        StringWriter writer = new StringWriter();
+        ex.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
     }
 
 
@@ -219,9 +219,9 @@ public final class AdDataUtil {
                 context.registerReceiver(connectivityReceiver, intentFilter);
 
                 //监听网络变化
-                IntentFilter intentFilter1 = new IntentFilter();
-                intentFilter1.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                context.registerReceiver(connectivityReceiver, intentFilter1);
+                IntentFilter connectivityFilter = new IntentFilter();
+                connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                context.registerReceiver(connectivityReceiver, connectivityFilter);
             }
 
             // If key setup throws, cipher and cipherKey both stay null and initialized stays false,
@@ -230,7 +230,6 @@ public final class AdDataUtil {
                 cipher = new BlowfishCipher();
                 cipher.useLargeKeySize();
                 cipher.generateKey();
-                cipher.getEncodedKey();
                 // These key bytes are the extra length-prefixed field that writeDeviceInfo appends
                 // for encrypted types.
                 cipherKey = AppUtils.encodeKey(cipher.getEncodedKey());
@@ -246,10 +245,10 @@ public final class AdDataUtil {
 
     }
 
-    public static boolean isSendAllowed(Context context, String params) {
+    public static boolean isSendAllowed(Context context, String type) {
         // Only "error" uses the error permission check. Every other type, including
         // "error_preload", uses the data check.
-        return params.equals("error") ? DeviceInfo.isErrorSendAllowed(context) : DeviceInfo.isDataSendAllowed(context);
+        return type.equals("error") ? DeviceInfo.isErrorSendAllowed(context) : DeviceInfo.isDataSendAllowed(context);
     }
 
 
@@ -270,7 +269,7 @@ public final class AdDataUtil {
         }
     }
 
-    public static boolean writeDeviceInfo(ByteArrayOutputStream os, String params, Context context) {
+    public static boolean writeDeviceInfo(ByteArrayOutputStream os, String type, Context context) {
         try {
             byte[] buildVersion = "3.0.3.8".getBytes("UTF8");
 
@@ -282,32 +281,32 @@ public final class AdDataUtil {
             // Each field is a 2-byte big-endian length followed by its bytes. Example: 7-byte
             // buildVersion, 20-byte sysInfo, empty other and 16-byte deviceId give
             // 2+7+2+20+2+0+2+16 = 51 bytes.
-            int length = 2 + buildVersion.length + 2 + sysInfo.length + 2 + other.length + 2 + deviceId.length + 0;
-            if (isEncryptedType(params)) {
+            int length = 2 + buildVersion.length + 2 + sysInfo.length + 2 + other.length + 2 + deviceId.length;
+            if (isEncryptedType(type)) {
                 length = length + 2 + cipherKey.length;
             }
             // 每项以两字节长度开头写入ByteBuffer
-            ByteBuffer b = ByteBuffer.wrap(new byte[length]);
+            ByteBuffer buffer = ByteBuffer.wrap(new byte[length]);
             // The (short) cast wraps for any field longer than 32767 bytes. Field lengths must
             // stay below that.
-            b.putShort((short) buildVersion.length);
-            b.put(buildVersion);
+            buffer.putShort((short) buildVersion.length);
+            buffer.put(buildVersion);
 
-            b.putShort((short) sysInfo.length);
-            b.put(sysInfo);
+            buffer.putShort((short) sysInfo.length);
+            buffer.put(sysInfo);
 
-            b.putShort((short) other.length);
-            b.put(other);
+            buffer.putShort((short) other.length);
+            buffer.put(other);
 
-            b.putShort((short) deviceId.length);
-            b.put(deviceId);
+            buffer.putShort((short) deviceId.length);
+            buffer.put(deviceId);
 
-            if (isEncryptedType(params)) {
-                b.putShort((short) cipherKey.length);
-                b.put(cipherKey);
+            if (isEncryptedType(type)) {
+                buffer.putShort((short) cipherKey.length);
+                buffer.put(cipherKey);
             }
 
-            os.write(b.array());
+            os.write(buffer.array());
             return true;
         } catch (Exception ex) {
             return false;
@@ -319,18 +318,18 @@ public final class AdDataUtil {
      * prefix. Returns null when the payload cannot be encoded (no key, or a ciphertext too long for
      * that prefix).
      */
-    public static byte[] encodePayload(String data, String params) {
+    public static byte[] encodePayload(String data, String type) {
         byte[] result = null;
 
         try {
-            ByteArrayOutputStream s = new ByteArrayOutputStream();
-            if (isEncryptedType(params)) {
-                s.write(encryptToBytes(data));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (isEncryptedType(type)) {
+                out.write(encryptToBytes(data));
             } else {
-                s.write(toBytes(data));
+                out.write(toBytes(data));
             }
-            result = s.toByteArray();
-            s.close();
+            result = out.toByteArray();
+            out.close();
         } catch (IOException | NullPointerException ex) {
             return null;
         }
@@ -356,18 +355,18 @@ public final class AdDataUtil {
     }
 
     // 超过两天的id换成当前时间
-    private static String getValidId(String src) {
+    private static String getValidId(String id) {
         // 172800000 ms is 48 hours. Ids older than that are answered with the current time.
-        return System.currentTimeMillis() - Long.valueOf(src) > 172800000L
-                ? "" + System.currentTimeMillis() : src;
+        return System.currentTimeMillis() - Long.valueOf(id) > 172800000L
+                ? "" + System.currentTimeMillis() : id;
     }
 
-    private static byte[] toBytes(String str) {
+    private static byte[] toBytes(String data) {
         byte[] bytes = null;
 
         try {
             // Returns null only if the UTF8 charset is unavailable.
-            bytes = (str + "\n").getBytes("UTF8");
+            bytes = (data + "\n").getBytes("UTF8");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -375,11 +374,11 @@ public final class AdDataUtil {
         return bytes;
     }
 
-    private static byte[] encryptToBytes(String str) {
+    private static byte[] encryptToBytes(String data) {
         byte[] result = null;
 
         try {
-            byte[] encrypted = cipher.encryptData((str + "\n").getBytes("UTF8"));
+            byte[] encrypted = cipher.encryptData((data + "\n").getBytes("UTF8"));
             // If the ciphertext exceeds 32767 bytes, the cast turns negative and null is returned.
             // For example, 40000 becomes -25536.
             short length = (short) encrypted.length;

@@ -16,7 +16,6 @@ import com.zendanex.adsdk.preload.SdkState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -63,10 +62,8 @@ public final class AdReporter {
         if (adErrorSwitch != 0) {
             // The report is built here, but sending happens later on the normal handler. Callers
             // never wait on the network.
-            String s = AppUtils.getErrorReport(context, e);
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("error stack", s);
-            ErrorTask errorTask = new ErrorTask(context, s);
+            String errorReport = AppUtils.getErrorReport(context, e);
+            ErrorTask errorTask = new ErrorTask(context, errorReport);
             (HandlerManager.getNormalHandler()).post(errorTask);
         }
     }
@@ -75,8 +72,8 @@ public final class AdReporter {
         AdDataUtil.init(context);
         int adErrorSwitch = AdConfig.getAdErrorSwitch();
         if (adErrorSwitch != 0) {
-            String errorCache = AppUtils.getPreloadErrorReport(context, msg);
-            PreloadErrorTask errorTask = new PreloadErrorTask(context, errorCache);
+            String errorReport = AppUtils.getPreloadErrorReport(context, msg);
+            PreloadErrorTask errorTask = new PreloadErrorTask(context, errorReport);
             (HandlerManager.getNormalHandler()).post(errorTask);
         }
     }
@@ -126,7 +123,6 @@ public final class AdReporter {
                 return;
             }
         }
-        byte[] b = payload.clone();
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
         // 写入设备信息
         if (!AdDataUtil.writeDeviceInfo(arrayOutputStream, type, context)) {
@@ -134,7 +130,7 @@ public final class AdReporter {
             return;
         }
         try {
-            arrayOutputStream.write(b);
+            arrayOutputStream.write(payload);
             byte[] outByte = arrayOutputStream.toByteArray();
             // Only unencrypted bodies longer than 150 bytes are gzipped. The header flag is
             // set so the two cases can be told apart.

@@ -4,11 +4,11 @@ import android.content.Context;
 
 final class PreloadErrorTask implements Runnable {
     private Context context;
-    private String errorCache;
+    private String errorReport;
 
-    PreloadErrorTask(Context context, String errorCache) {
+    PreloadErrorTask(Context context, String errorReport) {
         this.context = context;
-        this.errorCache = errorCache;
+        this.errorReport = errorReport;
     }
 
     @Override
@@ -16,7 +16,7 @@ final class PreloadErrorTask implements Runnable {
         // Failures are re-reported as a plain "error" report, not as another "error_preload"
         // report.
         try {
-            AdReporter.sendAdData(this.context, this.errorCache, "error_preload");
+            AdReporter.sendAdData(this.context, this.errorReport, "error_preload");
         } catch (Exception e) {
             AdReporter.reportException(this.context, new Exception("ADAgent onPreloadError send AD preloaderror fail  ,try send one error",
                     e));
