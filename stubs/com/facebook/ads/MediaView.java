@@ -12,7 +12,7 @@ public class MediaView extends ImageView {
     }
 
     /** Shows the ad's cover image. */
-    public void a(p ad) {
-        setContentDescription(ad.i() == null ? null : ad.i().a());
+    public void setNativeAd(NativeAd ad) {
+        setContentDescription(ad.getAdCoverImage() == null ? null : ad.getAdCoverImage().getUrl());
     }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAd;
 import com.zalrara.batterymodule.activity.BatteryActivity;
 import com.zalrara.batterymodule.ad.AdController;
 import com.zalrara.batterymodule.service.ScreenStatusService;
@@ -40,8 +40,8 @@ public final class ChargingScreen {
         AdController.ads.clear();
         AdController.lastAd = null;
         AppUtils.isCharging = false;
-        p.served.clear();
-        p.silent = false;
+        NativeAd.served.clear();
+        NativeAd.silent = false;
         ComponentName service = new ComponentName(app, ScreenStatusService.class);
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             if (service.equals(i.getComponent())) {
@@ -93,9 +93,9 @@ public final class ChargingScreen {
     }
 
     /** An ad the Facebook-style stand-in serves on its next load. */
-    public static p.Ad bigAd(String title) {
-        p.Ad ad = new p.Ad(title, title + " body", title + " friends", "http://127.0.0.1/i.png", "http://127.0.0.1/c.png");
-        p.served.add(ad);
+    public static NativeAd.ServedAd bigAd(String title) {
+        NativeAd.ServedAd ad = new NativeAd.ServedAd(title, title + " body", title + " friends", "http://127.0.0.1/i.png", "http://127.0.0.1/c.png");
+        NativeAd.served.add(ad);
         return ad;
     }
 

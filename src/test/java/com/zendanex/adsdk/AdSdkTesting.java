@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.facebook.ads.p;
 import com.google.android.gms.ads.AdLoader;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.zalrara.pluto.ads2.AdConfigParser;
@@ -82,8 +81,8 @@ public final class AdSdkTesting {
     /** Stops the stand-in; server setting and SDK config back to defaults. */
     public static void stop(AdServiceStandIn standIn) {
         standIn.stop();
-        p.served.clear();
-        p.silent = false;
+        com.facebook.ads.NativeAd.served.clear();
+        com.facebook.ads.NativeAd.silent = false;
         AdLoader.served.clear();
         AdConfigDefaults.serverUrl = System.getProperty("adsdk.server.url", "http://127.0.0.1:8765");
         AdConfigParser.placementGroups = new HashMap<>();

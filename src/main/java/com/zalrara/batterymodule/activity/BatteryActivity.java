@@ -15,10 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.c.r;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.h;
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAd;
 import com.zalrara.batterymodule.BatteryModule;
 import com.zalrara.batterymodule.R;
 import com.zalrara.batterymodule.ad.AdController;
@@ -38,7 +40,7 @@ import java.util.HashMap;
  * Charging screen shown over the keyguard. Sliding, an ad click, closing settings or unplugging
  * all leave through finish(); the back key does nothing.
  */
-public class BatteryActivity extends BaseActivity implements h, SlideUnlockListener {
+public class BatteryActivity extends BaseActivity implements AdListener, SlideUnlockListener {
     public static boolean running = false;
     /**
      * Set in onCreate and not cleared in finish(), so finishCurrent() can reach an activity that
@@ -58,7 +60,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
     private CircleProgressBar progressBar;
     private BatteryReceiver batteryReceiver;
     private IntentFilter intentFilter;
-    private p nativeAd;
+    private NativeAd nativeAd;
     private ViewStub adStub;
     private View adView;
     private View adRoot;
@@ -68,13 +70,13 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
     private TextView adBody;
     private MediaView adMedia;
     private TextView adTitle;
-    private com.facebook.ads.a_2 adChoicesView;
+    private AdChoicesView adChoicesView;
     private boolean unlockedToAd;
 
     /**
      * Both callers pass this.nativeAd, the same field the impression check and lastAd below read.
      */
-    private void showNativeAd(p nativeAd) {
+    private void showNativeAd(NativeAd nativeAd) {
         // A ViewStub inflates only once and a second inflate() throws, so later calls reuse the
         // views found here.
         if (!adInflated) {
@@ -87,19 +89,19 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
             adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
         }
 
-        adTitle.setText(nativeAd.l());
-        adSubtitle.setText(nativeAd.j());
-        adBody.setText(nativeAd.k());
-        p.a(nativeAd.h(), adIconImage);
-        nativeAd.i();
-        adMedia.a(nativeAd);
+        adTitle.setText(nativeAd.getAdSocialContext());
+        adSubtitle.setText(nativeAd.getAdTitle());
+        adBody.setText(nativeAd.getAdBody());
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconImage);
+        nativeAd.getAdCoverImage();
+        adMedia.setNativeAd(nativeAd);
         // Created with the first ad only and kept for later ones. addView at index 1 needs
         // ad_choices_container to hold a child already.
         if (adChoicesView == null) {
-            adChoicesView = new com.facebook.ads.a_2(this, nativeAd);
+            adChoicesView = new AdChoicesView(this, nativeAd);
             ((FrameLayout)adView.findViewById(R.id.ad_choices_container)).addView(adChoicesView, 1);
         }
-        nativeAd.a(adView);
+        nativeAd.registerViewForInteraction(adView);
         // Count an impression only when the ad differs from the one shown last time
         if(AdController.lastAd == null
                 || (AdController.lastAd != null
@@ -130,26 +132,27 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
     }
 
     @Override
-    public final void a(r ad) {
+    public final void onAdLoaded(Ad ad) {
         // Ignores its argument and rereads the shared map under the letao_facebook_big key. It
-        // shows the entry only when it is non-null and g() is true.
+        // shows the entry only when it is non-null and loaded.
         nativeAd = AdController.ads.get(getString(R.string.letao_facebook_big));
-        if ((nativeAd != null) && nativeAd.g()) {
+        if ((nativeAd != null) && nativeAd.isAdLoaded()) {
             showNativeAd(nativeAd);
         }
     }
 
     @Override
-    public final void a(r ad, com.facebook.ads.g adError) {
+    public final void onError(Ad ad, AdError adError) {
 
     }
 
     /**
      * Logged as facebook_ad_click. Under the keyguard, adView goes to BatteryModule, and
-     * unlockedToAd keeps finish() from calling nativeAd.u(). Otherwise a fresh load starts first.
+     * unlockedToAd keeps finish() from calling nativeAd.unregisterView(). Otherwise a fresh load
+     * starts first.
      */
     @Override
-    public final void b(r ad) {
+    public final void onAdClicked(Ad ad) {
         AppUtils.logEvent(this, "residence_time_ad", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
         com.b.a.b_2.a(this, "facebook_ad_click");
         KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
@@ -180,7 +183,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
         }
 
         if (!unlockedToAd && nativeAd!=null)
-            nativeAd.u();
+            nativeAd.unregisterView();
 
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -251,7 +254,7 @@ public class BatteryActivity extends BaseActivity implements h, SlideUnlockListe
 
         // A usable cached ad is shown at once. Otherwise a load starts with no listener.
         nativeAd = AdController.ads.get(getString(R.string.letao_facebook_big));
-        if ((nativeAd != null) && nativeAd.g()) {
+        if ((nativeAd != null) && nativeAd.isAdLoaded()) {
             showNativeAd(nativeAd);
         } else {
             AdController.getInstance().loadNativeAd(this, getString(R.string.letao_facebook_big), null);

@@ -2,10 +2,10 @@ package com.zalrara.batterymodule.ad;
 
 import android.content.Context;
 
-import com.a.a.d.c.r;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,14 +19,14 @@ import java.util.Set;
  */
 public class AdController {
     /** Loaded ads by placement. */
-    public static HashMap<String, p> ads = new HashMap<String, p>();
+    public static HashMap<String, NativeAd> ads = new HashMap<String, NativeAd>();
     /** The ad the charging screen showed last, to count each distinct ad once. */
-    public static p lastAd;
+    public static NativeAd lastAd;
 
     private static AdController instance;
 
     public int lockState;
-    private final List<h> activities = new ArrayList<h>();
+    private final List<AdListener> activities = new ArrayList<AdListener>();
 
     public static synchronized AdController getInstance() {
         if (instance == null) {
@@ -35,25 +35,25 @@ public class AdController {
         return instance;
     }
 
-    public void loadNativeAd(Context context, String placement, h listener) {
-        p nativeAd = new p(context, placement);
-        nativeAd.a(new PlacementListener(placement, nativeAd, listener));
-        nativeAd.e();
+    public void loadNativeAd(Context context, String placement, AdListener listener) {
+        NativeAd nativeAd = new NativeAd(context, placement);
+        nativeAd.setAdListener(new PlacementListener(placement, nativeAd, listener));
+        nativeAd.loadAd();
     }
 
-    public void registerActivity(h activity) {
+    public void registerActivity(AdListener activity) {
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
     }
 
-    public void unregisterActivity(h activity) {
+    public void unregisterActivity(AdListener activity) {
         activities.remove(activity);
     }
 
     /** The listener first, then the registered activities, each once; a copy, as they may unregister. */
-    private Set<h> targets(h listener) {
-        Set<h> targets = new LinkedHashSet<h>();
+    private Set<AdListener> targets(AdListener listener) {
+        Set<AdListener> targets = new LinkedHashSet<AdListener>();
         if (listener != null) {
             targets.add(listener);
         }
@@ -61,36 +61,36 @@ public class AdController {
         return targets;
     }
 
-    private final class PlacementListener implements h {
+    private final class PlacementListener implements AdListener {
         private final String placement;
-        private final p nativeAd;
-        private final h listener;
+        private final NativeAd nativeAd;
+        private final AdListener listener;
 
-        PlacementListener(String placement, p nativeAd, h listener) {
+        PlacementListener(String placement, NativeAd nativeAd, AdListener listener) {
             this.placement = placement;
             this.nativeAd = nativeAd;
             this.listener = listener;
         }
 
         @Override
-        public void a(r ad) {
+        public void onAdLoaded(Ad ad) {
             ads.put(placement, nativeAd);
-            for (h target : targets(listener)) {
-                target.a(ad);
+            for (AdListener target : targets(listener)) {
+                target.onAdLoaded(ad);
             }
         }
 
         @Override
-        public void a(r ad, g error) {
-            for (h target : targets(listener)) {
-                target.a(ad, error);
+        public void onError(Ad ad, AdError error) {
+            for (AdListener target : targets(listener)) {
+                target.onError(ad, error);
             }
         }
 
         @Override
-        public void b(r ad) {
-            for (h target : targets(listener)) {
-                target.b(ad);
+        public void onAdClicked(Ad ad) {
+            for (AdListener target : targets(listener)) {
+                target.onAdClicked(ad);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAd;
 import com.zalrara.batterymodule.BatteryModule;
 import com.zalrara.batterymodule.activity.BatteryActivity;
 import com.zalrara.batterymodule.ad.AdController;
@@ -43,9 +43,9 @@ final class ScreenEventReceiver extends BroadcastReceiver {
                         view.performClick();
                         // The cached ad for the battery placement is looked up before a fresh load
                         // is requested for the same placement.
-                        p ad = AdController.ads.get(service.getString(R.string.fb_placement_id_battery));
-                        if (ad != null && ad.g()) {
-                            ad.u();
+                        NativeAd ad = AdController.ads.get(service.getString(R.string.fb_placement_id_battery));
+                        if (ad != null && ad.isAdLoaded()) {
+                            ad.unregisterView();
                         }
                         AdController.getInstance().loadNativeAd(context, service.getString(R.string.fb_placement_id_battery), null);
                         BatteryActivity.finishCurrent();

@@ -2,10 +2,9 @@ package com.zalrara.pluto.nativeads;
 
 import android.os.Handler;
 
-import com.a.a.d.c.r;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.zalrara.pluto.ads2.AdNotifier;
 import com.zendanex.adsdk.nativeads.AdCardListener;
 import com.zendanex.adsdk.nativeads.AdClickListener;
@@ -17,18 +16,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles SDK callbacks for one ad. a(r) builds and reports the NativeAd, b(r) reports a click,
- * and a(r, g) reports error 1013.
+ * Handles SDK callbacks for one ad. onAdLoaded builds and reports the NativeAd, onAdClicked reports a
+ * click, and onError reports error 1013.
  */
-final class FacebookAdEventListener implements h {
+final class FacebookAdEventListener implements AdListener {
     private Runnable timeoutTask;
-    private p ad;
+    private com.facebook.ads.NativeAd ad;
     private AdCardListener listener;
     private FacebookNativeProvider provider;
     private String placementId;
     private NativeAdRequest request;
 
-    FacebookAdEventListener(FacebookNativeProvider provider1, Runnable timeoutTask1, AdCardListener listener1, p ad1, String displayedId, NativeAdRequest
+    FacebookAdEventListener(FacebookNativeProvider provider1, Runnable timeoutTask1, AdCardListener listener1, com.facebook.ads.NativeAd ad1, String displayedId, NativeAdRequest
             request1) {
         provider = provider1;
         timeoutTask = timeoutTask1;
@@ -39,7 +38,7 @@ final class FacebookAdEventListener implements h {
     }
 
     @Override
-    public final void a(r ad) {
+    public final void onAdLoaded(Ad ad) {
         // Removing the timeout task first keeps it from reporting 1014 after this result.
         if (!provider.timedOut) {
             Handler handler = HandlerManager.getNormalHandler();
@@ -55,33 +54,33 @@ final class FacebookAdEventListener implements h {
 
                 NativeAd adItem = new NativeAd();
 
-                if (this.ad.h() != null) {
-                    adItem.setIconUrl(this.ad.h().a());
+                if (this.ad.getAdIcon() != null) {
+                    adItem.setIconUrl(this.ad.getAdIcon().getUrl());
                 }
 
-                if (this.ad.k() != null) {
-                    adItem.setDescription(this.ad.k());
-                    extras.put("desc", this.ad.k());
+                if (this.ad.getAdBody() != null) {
+                    adItem.setDescription(this.ad.getAdBody());
+                    extras.put("desc", this.ad.getAdBody());
                 }
 
-                if (this.ad.j() != null) {
-                    adItem.setTitle(this.ad.j());
-                    extras.put("title", this.ad.j());
+                if (this.ad.getAdTitle() != null) {
+                    adItem.setTitle(this.ad.getAdTitle());
+                    extras.put("title", this.ad.getAdTitle());
                 }
 
                     adItem.setSource("FB");
 
 
-                if (this.ad.l() != null) {
-                    String socialContext = this.ad.l();
+                if (this.ad.getAdSocialContext() != null) {
+                    String socialContext = this.ad.getAdSocialContext();
                 }
 
                     adItem.setOid(placementId);
 
                 Map<String, String> map = new HashMap<>();
 
-                if (this.ad.i() != null) {
-                    map.put("1200x628", this.ad.i().a());
+                if (this.ad.getAdCoverImage() != null) {
+                    map.put("1200x628", this.ad.getAdCoverImage().getUrl());
                 }
 
                 extras.put("strategy", "FB");
@@ -104,20 +103,20 @@ final class FacebookAdEventListener implements h {
     }
 
     @Override
-    public final void b(r ad) {
+    public final void onAdClicked(Ad ad) {
         // The click is forwarded only when registerView stored a callback for this ad. The click
         // event is logged either way.
         if (FacebookNativeProvider.adCallbacks.containsKey(this.ad)) {
             AdClickListener clickCallback = FacebookNativeProvider.adCallbacks.get(this.ad);
 
-            new StringBuilder("facebook ad clicked > " + this.ad.j());
+            new StringBuilder("facebook ad clicked > " + this.ad.getAdTitle());
 
             AdNotifier.reportImpression(clickCallback);
         }
 
         Map<String, String> extras = new HashMap<>();
-        extras.put("desc", this.ad.k());
-        extras.put("title", this.ad.j());
+        extras.put("desc", this.ad.getAdBody());
+        extras.put("title", this.ad.getAdTitle());
         extras.put("strategy", "FB");
 
         com.zendanex.adsdk.report.AdReporter.sendAdEvent(provider.context, "ad_click", request.getOid(), "0", "click", extras);
@@ -125,13 +124,13 @@ final class FacebookAdEventListener implements h {
     }
 
     @Override
-    public final void a(r ad, g error) {
+    public final void onError(Ad ad, AdError error) {
         // Dropped after a timeout, so the caller only hears the 1014 report.
         if (!provider.timedOut) {
             Handler handler = HandlerManager.getNormalHandler();
             handler.removeCallbacks(timeoutTask);
 
-            String errorMsg = "load facebook ad failed, error message is " + error.b();
+            String errorMsg = "load facebook ad failed, error message is " + error.getErrorMessage();
 
             AdNotifier.reportNativeError(listener, errorMsg, 1013);
         }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.facebook.ads.p;
 import com.zalrara.pluto.ads2.AdConfigParser;
 import com.zalrara.pluto.ads2.AdNotifier;
 import com.zendanex.adsdk.config.AdConfigDefaults;
@@ -33,11 +32,11 @@ public final class FacebookNativeProvider implements AdProvider {
      * These maps are static, so all instances share them, and each constructor replaces them.
      * Creating a second provider therefore drops everything cached so far.
      */
-    static Map<NativeAd, p> facebookAds = null;
+    static Map<NativeAd, com.facebook.ads.NativeAd> facebookAds = null;
     static Map<String, List<NativeAd>> cachedAds = null;
     static Map<NativeAd, Long> adLoadTimes = null;
     static Map<String, List<NativeAd>> usedAds = null;
-    static Map<p, AdClickListener> adCallbacks = null;
+    static Map<com.facebook.ads.NativeAd, AdClickListener> adCallbacks = null;
     static Map<String, Boolean> retryScheduled = null;
     Context context;
     /**
@@ -56,9 +55,9 @@ public final class FacebookNativeProvider implements AdProvider {
         retryScheduled = new HashMap<>();
     }
 
-    private synchronized void destroyAd(p facebookAd) {
+    private synchronized void destroyAd(com.facebook.ads.NativeAd facebookAd) {
         if (facebookAd != null) {
-            facebookAd.f();
+            facebookAd.destroy();
         }
     }
 
@@ -120,14 +119,14 @@ public final class FacebookNativeProvider implements AdProvider {
             placement = AdConfigParser.placementId;
         }
 
-        p ad = new p(context, placement);
+        com.facebook.ads.NativeAd ad = new com.facebook.ads.NativeAd(context, placement);
 
         //set up timeout
         Runnable timeoutTask = new LoadTimeoutTask(this, ad, listener);
 
-        ad.a(new FacebookAdEventListener(this, timeoutTask, listener, ad, displayedId,
+        ad.setAdListener(new FacebookAdEventListener(this, timeoutTask, listener, ad, displayedId,
                 request));
-        ad.e();
+        ad.loadAd();
 
         Handler handler = HandlerManager.getNormalHandler();
         // If no callback removes this task within AdConfigDefaults.timeoutMillis, the load is
@@ -227,8 +226,8 @@ public final class FacebookNativeProvider implements AdProvider {
         if ((nativeAd != null) & (view != null)) {
             // Only ads reported by FacebookAdEventListener are in facebookAds. The view is
             // registered on that SDK ad and the callback is kept for click reporting.
-            p ad = facebookAds.get(nativeAd);
-            ad.a(view);
+            com.facebook.ads.NativeAd ad = facebookAds.get(nativeAd);
+            ad.registerViewForInteraction(view);
             adCallbacks.put(ad, clickCallback);
 
             com.zendanex.adsdk.report.AdReporter.sendAdEvent(context, "ad_show", nativeAd.getOid(), "0", "show", nativeAd.getExtras());

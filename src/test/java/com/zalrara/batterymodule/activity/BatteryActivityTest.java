@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.ads.p;
 import com.zalrara.batterymodule.BatteryModule;
 import com.zalrara.batterymodule.ChargingScreen;
 import com.zalrara.batterymodule.R;

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAd.ServedAd;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.zalrara.pluto.ads2.AdConfigParser;
 import com.zendanex.adsdk.AdSdkTesting;
@@ -39,15 +39,15 @@ public class FacebookNativeProviderTest {
         AdSdkTesting.stop(standIn);
     }
 
-    private static p.Ad ad(String title) {
-        return new p.Ad(title, title + " body", title + " social", "http://127.0.0.1/" + title + ".png", null);
+    private static ServedAd ad(String title) {
+        return new ServedAd(title, title + " body", title + " social", "http://127.0.0.1/" + title + ".png", null);
     }
 
     @Test public void servedAdBecomesANativeAdAndPlacementComesFromConfigThenRequestThenDefault() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), "{\"configValues\":\"slot_config#place_config\","
                 + "\"groupedAds\":\"slot_config##FB#place_request###slot_request##FB#place_request\"}");
-        p.Ad config = ad("config"), request = ad("request"), fallback = ad("default");
-        p.served.addAll(List.of(config, request, fallback));
+        ServedAd config = ad("config"), request = ad("request"), fallback = ad("default");
+        com.facebook.ads.NativeAd.served.addAll(List.of(config, request, fallback));
         Answers answers = load("slot_config", null);
         load("slot_request", null);
         load("slot_default", "FB");
@@ -70,7 +70,7 @@ public class FacebookNativeProviderTest {
         standIn = AdSdkTesting.start(tmp.newFolder(), null);
         assertEquals(List.of(1004), load("", "FB").got);
         assertEquals(List.of(1013), load("fb_nofill", "FB").got);
-        p.silent = true;
+        com.facebook.ads.NativeAd.silent = true;
         Answers slow = load("fb_slow", "FB");
         advance(AdConfigDefaults.timeoutMillis - 1);
         assertTrue(slow.got.isEmpty());
@@ -80,21 +80,21 @@ public class FacebookNativeProviderTest {
 
     @Test public void cachedOidServesUnusedCachedAdsAndTopsUpToItsLimitThirtySecondsLater() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), "{\"priorities\":\"fb_cached#2\",\"limits\":\"fb_cached#2\"}");
-        p.served.addAll(List.of(ad("first"), ad("topup"), ad("spare")));
+        com.facebook.ads.NativeAd.served.addAll(List.of(ad("first"), ad("topup"), ad("spare")));
         assertEquals("first", load("fb_cached", "FB").ad().getTitle());
         advance(29999);
-        assertEquals(2, p.served.size());
+        assertEquals(2, com.facebook.ads.NativeAd.served.size());
         advance(1);
-        assertEquals(1, p.served.size());
+        assertEquals(1, com.facebook.ads.NativeAd.served.size());
         Thread.sleep(1000); // the router refuses a slot asked for again within 1 s
         assertEquals("topup", load("fb_cached", "FB").ad().getTitle());
         advance(30000);
-        assertEquals("cache at its limit: no more top-ups", 1, p.served.size());
+        assertEquals("cache at its limit: no more top-ups", 1, com.facebook.ads.NativeAd.served.size());
     }
 
     @Test public void cachedAdsExpireAfterTheOidsPriorityInHours() throws Exception {
         standIn = AdSdkTesting.start(tmp.newFolder(), "{\"priorities\":\"fb_expiry#2\",\"limits\":\"fb_expiry#2\"}");
-        p.served.addAll(List.of(ad("first"), ad("topup"), ad("fresh")));
+        com.facebook.ads.NativeAd.served.addAll(List.of(ad("first"), ad("topup"), ad("fresh")));
         load("fb_expiry", "FB");
         advance(30000);
         // Both expire; the first, already handed out, is kept and does not stop the scan.

@@ -1,6 +1,6 @@
-// Stand-in for the Facebook Audience Network SDK's native ad (obfuscated name com.facebook.ads.p); not the
-// network itself. A load answers on the main thread: with the next ad a test queued in p.served, else with a
-// "No fill" error. Nothing is downloaded: an image gives its url. See README.
+// Stand-in for the Facebook Audience Network SDK's NativeAd; not the network itself. A load answers on the main
+// thread: with the next ad a test queued in NativeAd.served, else with a "No fill" error. Nothing is downloaded:
+// an image gives its url. See README.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,111 +9,109 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.d.c.r;
-
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class p extends r {
+public class NativeAd implements Ad {
     /** Test hook: the ads the next loads are served, in order; with none queued a load gets no fill. */
-    public static final Queue<Ad> served = new ConcurrentLinkedQueue<>();
+    public static final Queue<ServedAd> served = new ConcurrentLinkedQueue<>();
     /** Test hook: while true, a load never answers (a network that does not respond). */
     public static volatile boolean silent;
 
     private final String placement;
-    private volatile h listener;
-    private volatile Ad ad;
+    private volatile AdListener listener;
+    private volatile ServedAd ad;
     private View view;
 
-    public p(Context context, String placement) {
+    public NativeAd(Context context, String placement) {
         this.placement = placement;
     }
 
     /** Sets the listener. */
-    public void a(h listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad. */
-    public void e() {
+    public void loadAd() {
         if (silent) {
             return;
         }
-        final Ad next = served.poll();
+        final ServedAd next = served.poll();
         if (next != null) {
             next.placement = placement;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                h l = listener;
+                AdListener l = listener;
                 if (l == null) {
                     return;
                 }
                 if (next == null) {
-                    l.a(p.this, new g("No fill"));
+                    l.onError(NativeAd.this, new AdError("No fill"));
                 } else {
                     ad = next;
-                    l.a(p.this);
+                    l.onAdLoaded(NativeAd.this);
                 }
             }
         });
     }
 
     /** Destroys the ad. */
-    public void f() {
-        u();
+    public void destroy() {
+        unregisterView();
         listener = null;
         ad = null;
     }
 
     /** Is the ad loaded? */
-    public boolean g() {
+    public boolean isAdLoaded() {
         return ad != null;
     }
 
     /** Icon image. */
-    public Image h() {
+    public Image getAdIcon() {
         return ad == null ? null : ad.icon;
     }
 
     /** Cover image. */
-    public Image i() {
+    public Image getAdCoverImage() {
         return ad == null ? null : ad.cover;
     }
 
     /** Title. */
-    public String j() {
+    public String getAdTitle() {
         return ad == null ? null : ad.title;
     }
 
     /** Body. */
-    public String k() {
+    public String getAdBody() {
         return ad == null ? null : ad.body;
     }
 
     /** Social context. */
-    public String l() {
+    public String getAdSocialContext() {
         return ad == null ? null : ad.socialContext;
     }
 
     /** Registers the view: a click on it reaches the listener. */
-    public void a(View view) {
-        u();
+    public void registerViewForInteraction(View view) {
+        unregisterView();
         this.view = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h l = listener;
+                AdListener l = listener;
                 if (l != null) {
-                    l.b(p.this);
+                    l.onAdClicked(NativeAd.this);
                 }
             }
         });
     }
 
     /** Unregisters the view. */
-    public void u() {
+    public void unregisterView() {
         if (view != null) {
             view.setOnClickListener(null);
             view = null;
@@ -121,8 +119,8 @@ public class p extends r {
     }
 
     /** Shows an ad image in the view (nothing is downloaded: the url becomes its content description). */
-    public static void a(Image image, ImageView view) {
-        view.setContentDescription(image == null ? null : image.a());
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
+        view.setContentDescription(image == null ? null : image.getUrl());
     }
 
     /** An ad image. */
@@ -134,13 +132,13 @@ public class p extends r {
         }
 
         /** The image's url. */
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }
 
     /** Test hook: an ad to serve; placement is set to the placement of the load that took it. */
-    public static class Ad {
+    public static class ServedAd {
         public final String title;
         public final String body;
         public final String socialContext;
@@ -148,7 +146,7 @@ public class p extends r {
         public final Image cover;
         public volatile String placement;
 
-        public Ad(String title, String body, String socialContext, String iconUrl, String coverUrl) {
+        public ServedAd(String title, String body, String socialContext, String iconUrl, String coverUrl) {
             this.title = title;
             this.body = body;
             this.socialContext = socialContext;
