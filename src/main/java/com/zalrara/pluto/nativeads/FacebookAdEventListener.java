@@ -24,17 +24,17 @@ final class FacebookAdEventListener implements AdListener {
     private com.facebook.ads.NativeAd ad;
     private AdCardListener listener;
     private FacebookNativeProvider provider;
-    private String placementId;
+    private String oid;
     private NativeAdRequest request;
 
-    FacebookAdEventListener(FacebookNativeProvider provider1, Runnable timeoutTask1, AdCardListener listener1, com.facebook.ads.NativeAd ad1, String displayedId, NativeAdRequest
-            request1) {
-        provider = provider1;
-        timeoutTask = timeoutTask1;
-        listener = listener1;
-        ad = ad1;
-        placementId = displayedId;
-        request = request1;
+    FacebookAdEventListener(FacebookNativeProvider provider, Runnable timeoutTask, AdCardListener listener,
+            com.facebook.ads.NativeAd ad, String oid, NativeAdRequest request) {
+        this.provider = provider;
+        this.timeoutTask = timeoutTask;
+        this.listener = listener;
+        this.ad = ad;
+        this.oid = oid;
+        this.request = request;
     }
 
     @Override
@@ -70,18 +70,7 @@ final class FacebookAdEventListener implements AdListener {
 
                     adItem.setSource("FB");
 
-
-                if (this.ad.getAdSocialContext() != null) {
-                    String socialContext = this.ad.getAdSocialContext();
-                }
-
-                    adItem.setOid(placementId);
-
-                Map<String, String> map = new HashMap<>();
-
-                if (this.ad.getAdCoverImage() != null) {
-                    map.put("1200x628", this.ad.getAdCoverImage().getUrl());
-                }
+                    adItem.setOid(oid);
 
                 extras.put("strategy", "FB");
                 adItem.setExtras(extras);

@@ -64,26 +64,26 @@ public final class FacebookNativeProvider implements AdProvider {
     /**
      * Drops cached ads that have been loaded for longer than the oid's priority, read as hours.
      */
-    private void removeExpiredAds(String str) {
-        if (!cachedAds.containsKey(str) || cachedAds.get(str) == null) {
+    private void removeExpiredAds(String oid) {
+        if (!cachedAds.containsKey(oid) || cachedAds.get(oid) == null) {
             return;
         }
 
         long timeout;
         int priority = AdConfigParser.defaultPriority;
-        if (AdConfigParser.priorities.containsKey(str)) {
-            priority = AdConfigParser.priorities.get(str);
+        if (AdConfigParser.priorities.containsKey(oid)) {
+            priority = AdConfigParser.priorities.get(oid);
         }
         // Computed in int arithmetic, so a priority above 596 overflows. Example: priority 2 gives
         // 2 * 60 * 60 * 1000 = 7,200,000 ms.
         timeout = priority * 60 * 60 * 1000;
 
         List<NativeAd> expiredAds = new ArrayList<>();
-        for (NativeAd ad : cachedAds.get(str)) {
+        for (NativeAd ad : cachedAds.get(oid)) {
             if (adLoadTimes.containsKey(ad)) {
                 if (System.currentTimeMillis() - adLoadTimes.get(ad).longValue() > timeout) {
-                    if (usedAds.containsKey(str)) {
-                        if (usedAds.get(str).contains(ad)) {
+                    if (usedAds.containsKey(oid)) {
+                        if (usedAds.get(oid).contains(ad)) {
                             // An expired ad that has already been handed out is kept; the scan
                             // goes on to the ads after it.
                             continue;
@@ -101,7 +101,7 @@ public final class FacebookNativeProvider implements AdProvider {
         // Removal happens after the loop, because removing from the list while iterating it throws
         // ConcurrentModificationException.
         for (NativeAd ad : expiredAds) {
-            cachedAds.get(str).remove(ad);
+            cachedAds.get(oid).remove(ad);
         }
     }
 
@@ -169,8 +169,8 @@ public final class FacebookNativeProvider implements AdProvider {
 
             // Cached minus used is the count of ads still available. Zero or less starts a fresh
             // load, whose ad is cached and marked used at once.
-            int index = cachedAds.get(displayedId).size() - usedAds.get(displayedId).size();
-            if (index <= 0) {
+            int available = cachedAds.get(displayedId).size() - usedAds.get(displayedId).size();
+            if (available <= 0) {
                 loadFacebookAd(request, new CachingLoadListener(listener, displayedId));
             } else {
                 List<NativeAd> availableAds = new ArrayList<>();
