@@ -82,11 +82,11 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
         if (!adInflated) {
             adView = adStub.inflate();
             adInflated = true;
-            adIconImage = (ImageView) adView.findViewById(R.id.native_ad_icon);
-            adSubtitle = (TextView) adView.findViewById(R.id.native_ad_social_context);
-            adBody = (TextView) adView.findViewById(R.id.native_ad_body);
-            adMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-            adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+            adIconImage = adView.findViewById(R.id.native_ad_icon);
+            adSubtitle = adView.findViewById(R.id.native_ad_social_context);
+            adBody = adView.findViewById(R.id.native_ad_body);
+            adMedia = adView.findViewById(R.id.native_ad_media);
+            adTitle = adView.findViewById(R.id.native_ad_title);
         }
 
         adTitle.setText(nativeAd.getAdSocialContext());
@@ -202,14 +202,14 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
 
         setContentView(R.layout.layout_battery_lock);
 
-        iconView = (ImageView)findViewById(R.id.unlock_ad);
-        logoView = (ImageView)findViewById(R.id.unlock_ad_logo_ad);
+        iconView = findViewById(R.id.unlock_ad);
+        logoView = findViewById(R.id.unlock_ad_logo_ad);
 
-        waveView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
+        waveView = findViewById(R.id.waveLoadingView);
         waveView.setShapeType(BatteryViewType.TYPE_DEFAULT);
 
-        progressBar = (CircleProgressBar) findViewById(R.id.circle_progress);
-        adStub = (ViewStub)findViewById(R.id.native_ad_container_stub);
+        progressBar = findViewById(R.id.circle_progress);
+        adStub = findViewById(R.id.native_ad_container_stub);
         // The layout must be set before showNativeAd first inflates the stub.
         adStub.setLayoutResource(R.layout.native_ad_container);
         adRoot = findViewById(R.id.lock_root);
@@ -221,27 +221,27 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
 
         AdLoader.loadAd(getString(R.string.letao_admiral_icon), new IconAdListener(this));
 
-        UnlockSlideView slideView = (UnlockSlideView) findViewById(R.id.slide_lock);
+        UnlockSlideView slideView = findViewById(R.id.slide_lock);
         slideView.setUnlockListener(this);
         slideView.setSlideView(findViewById(R.id.slidable_icon));
-        DigitalClock clock = ((DigitalClock)findViewById(R.id.charge_time));
+        DigitalClock clock = findViewById(R.id.charge_time);
         clock.updateCalendar("h:mm");
         clock.setFormat12Hour("h:mm");
         ((DigitalClock)findViewById(R.id.charge_date)) .setFormat12Hour("MM/dd E");
 
-        TextView appTextView = (TextView)findViewById(R.id.app_tv);
+        TextView appTextView = findViewById(R.id.app_tv);
         // getIdentifier returns 0 for a missing name, and getString(0) then throws. The catch
         // leaves app_tv and app_iv unchanged.
         try {
-            ImageView appIconView = (ImageView) findViewById(R.id.app_iv);
-            int appTV =
+            ImageView appIconView = findViewById(R.id.app_iv);
+            int appNameId =
                     getResources().getIdentifier("app_name", "string", getPackageName());
-            new StringBuilder().append(getPackageName()).append("***** tv res id:").append(appTV);
-            int appIV =
+            new StringBuilder().append(getPackageName()).append("***** tv res id:").append(appNameId);
+            int appIconId =
                     getResources().getIdentifier("ic_icon", "drawable", getPackageName());
-            appTextView.setText(getString(appTV));
-            appIconView.setBackgroundResource(appIV);
-            new StringBuilder().append(getPackageName()).append("***** iv res id:").append(appIV);
+            appTextView.setText(getString(appNameId));
+            appIconView.setBackgroundResource(appIconId);
+            new StringBuilder().append(getPackageName()).append("***** iv res id:").append(appIconId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,15 +274,15 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean pressHome = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_HOME) {
             AppUtils.logEvent(this, "residence_time", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
             new StringBuilder().append(System.currentTimeMillis() - startTime);
-            pressHome = true;
+            handled = true;
         }else{
-            pressHome = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return pressHome;
+        return handled;
     }
 
     @Override
