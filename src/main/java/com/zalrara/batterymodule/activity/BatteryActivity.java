@@ -93,7 +93,6 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
         adSubtitle.setText(nativeAd.getAdTitle());
         adBody.setText(nativeAd.getAdBody());
         NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconImage);
-        nativeAd.getAdCoverImage();
         adMedia.setNativeAd(nativeAd);
         // Created with the first ad only and kept for later ones. addView at index 1 needs
         // ad_choices_container to hold a child already.
@@ -106,9 +105,6 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
         if(AdController.lastAd == null
                 || (AdController.lastAd != null
                 && !this.nativeAd.toString().equals(AdController.lastAd.toString()))) {
-            new StringBuilder("last Ad =").append(AdController.lastAd == null).append(" mNativeAd:")
-                    .append(this.nativeAd.toString()).append(" mlastAd")
-                    .append(AdController.lastAd == null ? "null" : AdController.lastAd.toString());
             com.b.a.b_2.a(this, "lock_ad_show");
             AppUtils.logEvent(this, "lc_page_show", "have_ad");
         }
@@ -236,12 +232,10 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
             ImageView appIconView = findViewById(R.id.app_iv);
             int appNameId =
                     getResources().getIdentifier("app_name", "string", getPackageName());
-            new StringBuilder().append(getPackageName()).append("***** tv res id:").append(appNameId);
             int appIconId =
                     getResources().getIdentifier("ic_icon", "drawable", getPackageName());
             appTextView.setText(getString(appNameId));
             appIconView.setBackgroundResource(appIconId);
-            new StringBuilder().append(getPackageName()).append("***** iv res id:").append(appIconId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +271,6 @@ public class BatteryActivity extends BaseActivity implements AdListener, SlideUn
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_HOME) {
             AppUtils.logEvent(this, "residence_time", new HashMap<String, String>(), (int) (System.currentTimeMillis() - startTime));
-            new StringBuilder().append(System.currentTimeMillis() - startTime);
             handled = true;
         }else{
             handled = super.onKeyDown(keyCode, event);

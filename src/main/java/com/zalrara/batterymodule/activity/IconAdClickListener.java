@@ -10,8 +10,8 @@ import com.zendanex.adsdk.nativeads.AdClickListener;
 import java.util.HashMap;
 
 /**
- * Follows the same flow as BatteryActivity.b. unlockedToAd stays false here, so finish() still
- * calls nativeAd.u() on a loaded big ad.
+ * Follows the same flow as BatteryActivity.onAdClicked. unlockedToAd stays false here, so finish()
+ * still calls nativeAd.unregisterView() on a loaded big ad.
  */
 final class IconAdClickListener implements AdClickListener {
     private IconAdListener adListener;
