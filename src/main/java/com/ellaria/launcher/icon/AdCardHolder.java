@@ -13,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.R;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.plugin.PluginViewHolder;
 import com.zendanex.adsdk.AppUtils;
@@ -39,36 +40,34 @@ public final class AdCardHolder extends PluginViewHolder
     {
         // Inflates straight into parent and returns parent, so the child views are looked up
         // there.
-        layoutInflater.inflate(2130968663, parent);
+        layoutInflater.inflate(R.layout.ad_card_content, parent);
         LauncherAppState.getInstance().getFontManager().getTypeface();
-        final ImageView imageView = (ImageView) parent.findViewById(2131820846);
-        final TextView textView = (TextView) parent.findViewById(2131820848);
-        final TextView textView2 = (TextView) parent.findViewById(2131820850);
-        final TextView textView4 = (TextView) parent.findViewById(2131820849);
+        final ImageView iconView = parent.findViewById(R.id.ad_card_icon);
+        final TextView titleView = parent.findViewById(R.id.ad_card_title);
+        final TextView subtitleView = parent.findViewById(R.id.ad_card_subtitle);
+        final TextView actionView = parent.findViewById(R.id.ad_card_action);
         // A fixed image is set first. It stays when there is no ad or the ad has no icon URL.
-        imageView.setImageResource(2130837652);
+        iconView.setImageResource(R.drawable.ad_card_default_icon);
         if (this.nativeAd != null)
         {
             if (!TextUtils.isEmpty(this.nativeAd.getIconUrl()))
             {
-                imageView.setTag(this.nativeAd.getIconUrl());
+                iconView.setTag(this.nativeAd.getIconUrl());
                 final RequestQueue queue = AppUtils.getRequestQueue(this.context);
                 final String url = this.nativeAd.getIconUrl();
-                final ImageBitmapListener imageBitmapListener = new ImageBitmapListener(imageView);
+                final ImageBitmapListener imageBitmapListener = new ImageBitmapListener(iconView);
                 // RGB_565 uses half the memory of ARGB_8888 but has no transparency.
                 final Bitmap.Config config = Bitmap.Config.RGB_565;
                 new NoOpBitmapCache();
                 queue.add(new ImageRequest(url, imageBitmapListener, 0, 0, config, null));
             }
-            textView.setText(this.nativeAd.getTitle());
-            textView2.setText(this.nativeAd.getSubtitle());
-            textView4.setText(this.nativeAd.getActionText());
+            titleView.setText(this.nativeAd.getTitle());
+            subtitleView.setText(this.nativeAd.getSubtitle());
+            actionView.setText(this.nativeAd.getActionText());
         }
         // The listener gets the build time, and DelayedAdBinder dismisses the card no earlier than
         // 1.5 s after it.
-        long currentTimeMillis = System.currentTimeMillis();
-        NativeAdAgent.setAdListener(nativeAd, new
-                AdLoadListener(this, currentTimeMillis));
+        NativeAdAgent.setAdListener(nativeAd, new AdLoadListener(this, System.currentTimeMillis()));
         return parent;
     }
 
@@ -87,7 +86,7 @@ public final class AdCardHolder extends PluginViewHolder
     {
         // The ad is stored first because onCreateView reads this field.
         this.nativeAd = nativeAd;
-        super.showLayout(2130968639);
+        super.showLayout(R.layout.card_item);
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
 import com.zalrara.pluto.ads.NativeAdAgent;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
@@ -55,17 +56,17 @@ public final class AdLauncherIcon implements LauncherPlugin
     }
 
     @Override
-    public final BubbleTextView createIconView(final ViewGroup viewGroup)
+    public final BubbleTextView createIconView(final ViewGroup parent)
     {
         final BubbleTextView bubbleTextView = (BubbleTextView) this.inflater.inflate
-                (2130968613, viewGroup, false);
+                (R.layout.plugin_menu_icon, parent, false);
         bubbleTextView.init();
         return bubbleTextView;
     }
 
     public final String getLabel()
     {
-        return this.launcher.getString(2131361974);
+        return this.launcher.getString(R.string.ad_icon_label);
     }
 
     /**
@@ -92,7 +93,7 @@ public final class AdLauncherIcon implements LauncherPlugin
     public final BubbleTextView createMenuView()
     {
         final BubbleTextView bubbleTextView = (BubbleTextView) this.inflater.inflate
-                (2130968636, null, false);
+                (R.layout.plugin_icon, null, false);
         bubbleTextView.init();
         return bubbleTextView;
     }
@@ -130,9 +131,9 @@ public final class AdLauncherIcon implements LauncherPlugin
      */
     public final void loadAd()
     {
-        AdRequest args = AdRequestBuilder.create("launcher_icon_ads").setSource("XM");
-        args.setIconSize("w96");
-        NativeAdAgent.loadAd(args, new IconAdListener(this));
+        AdRequest request = AdRequestBuilder.create("launcher_icon_ads").setSource("XM");
+        request.setIconSize("w96");
+        NativeAdAgent.loadAd(request, new IconAdListener(this));
     }
 
 }

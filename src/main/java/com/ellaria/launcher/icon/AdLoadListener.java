@@ -19,7 +19,7 @@ final class AdLoadListener implements AdActionListener
     }
 
     @Override
-    public final void onAction(final String str)
+    public final void onAction(final String result)
     {
         BackgroundThreads.getInstance().pollingHandler.post(new DelayedAdBinder(this));
     }

@@ -21,16 +21,16 @@ public final class BackgroundThreads
     private BackgroundThreads()
     {
 
-        final HandlerThread handlerThread = new HandlerThread("httpThread");
-        handlerThread.start();
-        new Handler(handlerThread.getLooper());
-        final HandlerThread handlerThread2 = new HandlerThread("jsonParseThread");
-        handlerThread2.start();
-        new Handler(handlerThread2.getLooper());
-        final HandlerThread handlerThread3 = new HandlerThread("suimulationPollingThread");
-        handlerThread3.start();
+        final HandlerThread httpThread = new HandlerThread("httpThread");
+        httpThread.start();
+        new Handler(httpThread.getLooper());
+        final HandlerThread jsonParseThread = new HandlerThread("jsonParseThread");
+        jsonParseThread.start();
+        new Handler(jsonParseThread.getLooper());
+        final HandlerThread pollingThread = new HandlerThread("suimulationPollingThread");
+        pollingThread.start();
         // DelayedAdBinder waits on this thread, which holds back anything else posted to it.
-        this.pollingHandler = new Handler(handlerThread3.getLooper());
+        this.pollingHandler = new Handler(pollingThread.getLooper());
     }
 
     public static BackgroundThreads getInstance()

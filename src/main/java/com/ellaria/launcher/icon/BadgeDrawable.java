@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.R;
 
 /**
  * Draws the ad icon over the full bounds, with a fixed badge drawable in the top-right corner.
@@ -28,8 +30,8 @@ public final class BadgeDrawable extends Drawable
         // that width.
         this.setBounds(0, 0, defaultIcon.getWidth(), defaultIcon.getHeight());
         this.resources = launcherIcon.getContext().getResources();
-        this.baseDrawable = this.resources.getDrawable(2130903041);
-        this.badgeDrawable = this.resources.getDrawable(2130903040);
+        this.baseDrawable = this.resources.getDrawable(R.mipmap.ad_icon_base);
+        this.badgeDrawable = this.resources.getDrawable(R.mipmap.ad_icon_badge);
         (this.strokePaint = new Paint()).setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(4.0f);
         this.strokePaint.setColor(-2013265665);
@@ -56,12 +58,12 @@ public final class BadgeDrawable extends Drawable
         // does not scale with the icon.
         final Rect bounds = this.getBounds();
         // Badge sits in the top right corner
-        final Rect bounds2 = new Rect
+        final Rect badgeBounds = new Rect
                 (bounds.right - 24, 0, bounds.right, 24);
         canvas.save();
         this.baseDrawable.setBounds(bounds);
         this.baseDrawable.draw(canvas);
-        this.badgeDrawable.setBounds(bounds2);
+        this.badgeDrawable.setBounds(badgeBounds);
         this.badgeDrawable.draw(canvas);
         canvas.restore();
     }
@@ -75,15 +77,14 @@ public final class BadgeDrawable extends Drawable
     @Override
     public final int getOpacity()
     {
-        // -1 is PixelFormat.OPAQUE.
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     /**
      * Alpha and color filters are ignored, so the drawable always draws at full strength.
      */
     @Override
-    public final void setAlpha(final int n)
+    public final void setAlpha(final int alpha)
     {
     }
 

@@ -15,7 +15,7 @@ final class DelayedAdBinder implements Runnable
     public final void run()
     {
         // Busy-waits until 1.5 s have passed since the card was built
-        for (long n = System.currentTimeMillis(); n - listener.startTime < 1500L; n = System
+        for (long now = System.currentTimeMillis(); now - listener.startTime < 1500L; now = System
                 .currentTimeMillis())
         {
         }

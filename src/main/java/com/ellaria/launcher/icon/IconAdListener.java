@@ -64,7 +64,7 @@ final class IconAdListener implements AdCardListener
      * Failures are ignored, and the current ad and badge stay as they are.
      */
     @Override
-    public final void onAdFailed(final String s, final int n)
+    public final void onAdFailed(final String message, final int errorCode)
     {
     }
 }
