@@ -22,7 +22,7 @@ final class AdClickCallback implements AdActionListener {
     }
 
     @Override
-    public final void onAction(String s) {
+    public final void onAction(String result) {
         // Reverses what PicksItemClickListener.onClick showed; the string argument is not used.
         listener.holder.progress.setVisibility(View.GONE);
         listener.holder.statusIcon.setVisibility(View.VISIBLE);

@@ -6,9 +6,6 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
@@ -99,12 +96,12 @@ public final class PicksAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             // Initialize the list item view
-            convertView = View.inflate(context, 2130968661, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.app_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.app_title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.app_subtitle);
-            holder.statusIcon = (ImageView) convertView.findViewById(R.id.app_status_icon);
-            holder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
+            convertView = View.inflate(context, com.android.launcher3.R.layout.picks_row, null);
+            holder.icon = convertView.findViewById(R.id.app_icon);
+            holder.title = convertView.findViewById(R.id.app_title);
+            holder.subtitle = convertView.findViewById(R.id.app_subtitle);
+            holder.statusIcon = convertView.findViewById(R.id.app_status_icon);
+            holder.progress = convertView.findViewById(R.id.progress);
 
             convertView.setTag(holder);
 
@@ -128,9 +125,9 @@ public final class PicksAdapter extends BaseAdapter {
         if (AppUtils.isPackageInstalled(context, app.getPackageName())) {
             // Both branches set an image because a recycled row keeps whatever icon it showed
             // before.
-            holder.statusIcon.setImageResource(2130837650);
+            holder.statusIcon.setImageResource(com.android.launcher3.R.drawable.picks_row_installed);
         } else {
-            holder.statusIcon.setImageResource(2130837651);
+            holder.statusIcon.setImageResource(com.android.launcher3.R.drawable.picks_row_not_installed);
         }
 
         // Update the title and the subtitle

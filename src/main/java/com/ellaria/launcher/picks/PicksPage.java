@@ -94,9 +94,9 @@ public final class PicksPage extends PluginViewHolder {
     protected final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewFlipper) {
         // With a non-null parent, inflate attaches the layout to viewFlipper, so the lookups below
         // search viewFlipper itself.
-        layoutInflater.inflate(2130968659, viewFlipper);
+        layoutInflater.inflate(com.android.launcher3.R.layout.picks_page, viewFlipper);
 
-        list = (ListView) viewFlipper.findViewById(R.id.picks_list);
+        list = viewFlipper.findViewById(R.id.picks_list);
         // The back button and the six header rows all go to this page's onClick, which tells them
         // apart by view id.
         viewFlipper.findViewById(R.id.back_button).setOnClickListener(this);
@@ -105,7 +105,7 @@ public final class PicksPage extends PluginViewHolder {
         typeface = LauncherAppState.getInstance().getFontManager().getTypeface();
 
         // Prepare the list view header
-        View headerView = View.inflate(context, 2130968660, null);
+        View headerView = View.inflate(context, com.android.launcher3.R.layout.picks_list_header, null);
         // Without a typeface the header keeps the layout's default font; the same value is handed
         // to the adapter for list rows.
         if (typeface != null) {
@@ -127,60 +127,60 @@ public final class PicksPage extends PluginViewHolder {
         // Check if Hex puzzle is installed
         if (AppUtils.isPackageInstalled(context, "com.framo.hexpuzzle")) {
             ((ImageView) headerView.findViewById(R.id.hex_puzzle_status)).
-                    setImageResource(2130837649);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_installed);
         } else {
             ((ImageView) headerView.findViewById(R.id.hex_puzzle_status)).
-                    setImageResource(2130837648);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_not_installed);
         }
         // Check if FlowHex is installed
         if (AppUtils.isPackageInstalled(context, "com.framo.hexflow")) {
             ((ImageView) headerView.findViewById(R.id.hex_flow_status)).
-                    setImageResource(2130837649);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_installed);
         } else {
             ((ImageView) headerView.findViewById(R.id.hex_flow_status)).
-                    setImageResource(2130837648);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_not_installed);
         }
         // Check if Plumber is installed
         if (AppUtils.isPackageInstalled(context, "com.zendanex.plumber")) {
             ((ImageView) headerView.findViewById(R.id.plumber_status)).
-                    setImageResource(2130837649);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_installed);
         } else {
             ((ImageView) headerView.findViewById(R.id.plumber_status)).
-                    setImageResource(2130837648);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_not_installed);
         }
         // Check if Solitaire is installed
         if (AppUtils.isPackageInstalled(context, "com.framo.game.solitaire")) {
             ((ImageView) headerView.findViewById(R.id.solitaire_status)).
-                    setImageResource(2130837649);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_installed);
         } else {
             ((ImageView) headerView.findViewById(R.id.solitaire_status)).
-                    setImageResource(2130837648);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_not_installed);
         }
         // Check if Collage is installed
         if (AppUtils.isPackageInstalled(context, "com.zendanex365.collage")) {
             ((ImageView) headerView.findViewById(R.id.collage_status)).
-                    setImageResource(2130837649);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_installed);
         } else {
             ((ImageView) headerView.findViewById(R.id.collage_status)).
-                    setImageResource(2130837648);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_not_installed);
         }
         // Check if Galaxy font is installed
         if (AppUtils.isPackageInstalled(context, "com.monotype.android.font.fontpack.only.galaxyfont")) {
             ((ImageView) headerView.findViewById(R.id.galaxy_font_status)).
-                    setImageResource(2130837649);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_installed);
         } else {
             ((ImageView) headerView.findViewById(R.id.galaxy_font_status)).
-                    setImageResource(2130837648);
+                    setImageResource(com.android.launcher3.R.drawable.picks_header_not_installed);
         }
 
         // The status icons above are chosen once, when the view is created, by checking each
         // package name; they change only when this method runs again.
-        hexPuzzleItem = (LinearLayout) headerView.findViewById(R.id.hex_puzzle_item);
-        hexFlowItem = (LinearLayout) headerView.findViewById(R.id.hex_flow_item);
-        plumberItem = (LinearLayout) headerView.findViewById(R.id.plumber_item);
-        solitaireItem = (LinearLayout) headerView.findViewById(R.id.solitaire_item);
-        collageItem = (LinearLayout) headerView.findViewById(R.id.collage_item);
-        galaxyFontItem = (LinearLayout) headerView.findViewById(R.id.galaxy_font_item);
+        hexPuzzleItem = headerView.findViewById(R.id.hex_puzzle_item);
+        hexFlowItem = headerView.findViewById(R.id.hex_flow_item);
+        plumberItem = headerView.findViewById(R.id.plumber_item);
+        solitaireItem = headerView.findViewById(R.id.solitaire_item);
+        collageItem = headerView.findViewById(R.id.collage_item);
+        galaxyFontItem = headerView.findViewById(R.id.galaxy_font_item);
 
         hexPuzzleItem.setOnClickListener(this);
         hexFlowItem.setOnClickListener(this);
@@ -213,7 +213,7 @@ public final class PicksPage extends PluginViewHolder {
     }
 
     public final void showLayout() {
-        super.showLayout(2130968662);
+        super.showLayout(com.android.launcher3.R.layout.picks_page_container);
     }
 
     @Override

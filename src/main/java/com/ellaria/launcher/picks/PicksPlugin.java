@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
 import com.ellaria.launcher.analytics.Analytics;
 import com.ellaria.launcher.analytics.AnalyticsEvent;
 import com.ellaria.launcher.plugin.LauncherPlugin;
@@ -43,16 +44,16 @@ public final class PicksPlugin implements LauncherPlugin {
     }
 
     @Override
-    public final BubbleTextView createIconView(ViewGroup viewGroup) {
-        // Passing viewGroup with attachToRoot false applies its layout params to the view without
+    public final BubbleTextView createIconView(ViewGroup parent) {
+        // Passing parent with attachToRoot false applies its layout params to the view without
         // adding it; the caller does the adding.
-        BubbleTextView view = (BubbleTextView) inflater.inflate(2130968613, viewGroup, false);
+        BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.plugin_menu_icon, parent, false);
         view.init();
         return view;
     }
 
     public final String getTitle() {
-        return launcher.getString(2131361975);
+        return launcher.getString(R.string.picks_title);
     }
 
     @Override
@@ -69,14 +70,14 @@ public final class PicksPlugin implements LauncherPlugin {
     public final BubbleTextView createMenuView() {
         // With a null parent the layout params on the XML root are ignored, so the caller must set
         // them.
-        BubbleTextView view = (BubbleTextView) inflater.inflate(2130968636, null, false);
+        BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.plugin_icon, null, false);
         view.init();
         return view;
     }
 
     @Override
     public final Drawable getIcon() {
-        return launcher.getBaseContext().getResources().getDrawable(2130903049);
+        return launcher.getBaseContext().getResources().getDrawable(R.mipmap.picks_preview);
     }
 
     @Override
