@@ -38,11 +38,11 @@ public final class DefaultLauncherCallback extends SwiftLauncherCallback {
 
 	private final AdLauncherIcon adIcon;
 	
-	public DefaultLauncherCallback(Launcher l) {
-		super(l);
-		CleanPlugin cPlug = new CleanPlugin(l);
-		PicksPlugin picksPlugin = new PicksPlugin(l);
-		adIcon = new AdLauncherIcon(l);
+	public DefaultLauncherCallback(Launcher launcher) {
+		super(launcher);
+		CleanPlugin cPlug = new CleanPlugin(launcher);
+		PicksPlugin picksPlugin = new PicksPlugin(launcher);
+		adIcon = new AdLauncherIcon(launcher);
 		
 		handlers.put(cPlug.getTitle(), cPlug);
 		handlers.put(picksPlugin.getTitle(), picksPlugin);

@@ -76,10 +76,10 @@ public class FirstSetWallpaperActivity extends Activity
 	@Override
 	public void onAnimationEnd(Animation animation) {
         if (animation == enterAnimation) {
-        	exitAnimation = AnimationUtils.loadAnimation(this, 2131034130);
+        	exitAnimation = AnimationUtils.loadAnimation(this, R.anim.first_run_exit);
 			// This finish animation gets no listener, so the logo finishing never reaches the
 			// finishAnimation branch below.
-			finishAnimation = AnimationUtils.loadAnimation(this, 2131034132);
+			finishAnimation = AnimationUtils.loadAnimation(this, R.anim.first_run_logo_finish);
         	exitAnimation.setAnimationListener(this);
         	logoView.startAnimation(finishAnimation);
 			startButton.startAnimation(exitAnimation);
@@ -93,8 +93,7 @@ public class FirstSetWallpaperActivity extends Activity
         	// thread.
         	if (optionOneSelected) {
         		//set wallpaper
-        		WallpaperSetterThread wst = new WallpaperSetterThread(this);
-        		wst.start();
+        		new WallpaperSetterThread(this).start();
         	}
 		} else if (finishAnimation == animation) {
 			// Only the finish animations loaded in onClick register this activity as listener, so
@@ -130,7 +129,7 @@ public class FirstSetWallpaperActivity extends Activity
 			optionOneView.setOnClickListener(null);
 			optionTwoView.setOnClickListener(null);
 			introView.setVisibility(View.VISIBLE);
-			enterAnimation = AnimationUtils.loadAnimation(this, 2131034131);
+			enterAnimation = AnimationUtils.loadAnimation(this, R.anim.first_run_intro_enter);
 			enterAnimation.setAnimationListener(this);
 			introView.startAnimation(enterAnimation);
 		} else if (batteryOptionButton == v) {
@@ -138,13 +137,13 @@ public class FirstSetWallpaperActivity extends Activity
 			// Same ending as skip, except the battery module is enabled first.
 			BatteryModule.getInstance().setEnabled(true);
 			successView.setVisibility(View.VISIBLE);
-			finishAnimation = AnimationUtils.loadAnimation(this, 2131034133);
+			finishAnimation = AnimationUtils.loadAnimation(this, R.anim.first_run_success_finish);
 			finishAnimation.setAnimationListener(this);
 			successView.startAnimation(finishAnimation);
 		} else if(skipButton == v) {
 			choicePanel.setVisibility(View.GONE);
 			successView.setVisibility(View.VISIBLE);
-			finishAnimation = AnimationUtils.loadAnimation(this, 2131034133);
+			finishAnimation = AnimationUtils.loadAnimation(this, R.anim.first_run_success_finish);
 			finishAnimation.setAnimationListener(this);
 			successView.startAnimation(finishAnimation);
 		}
@@ -153,13 +152,13 @@ public class FirstSetWallpaperActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968635);
+		setContentView(R.layout.first_set_wallpaper);
 		logoView = findViewById(R.id.ll_custom_launcher_logo);
 		choicePanel = findViewById(R.id.ll_custom_launcher_choice_panel);
 		batteryOptionButton = findViewById(R.id.ll_custom_launcher_choice_after_charge);
 		skipButton = findViewById(R.id.ll_custom_launcher_choice_skip);
 		successView = findViewById(R.id.tv_custom_launcher_choice_success_view);
-		findViewById(2131820751);
+		findViewById(R.id.tv_custom_launcher_choose_title);
 		introView = findViewById(R.id.ll_custom_launcher_intro);
 		startButton = findViewById(R.id.custom_launcher_start_button);
 		startButton.setOnClickListener(this);
@@ -181,7 +180,7 @@ public class FirstSetWallpaperActivity extends Activity
 		// Read before any change, so the preview shows the wallpaper the user has now.
 		wallpaper = wm.getDrawable();
 		
-		ImageView prevImageView = (ImageView)findViewById(R.id.iv_custom_launcher_preview);
-		prevImageView.setImageDrawable(wallpaper);
+		ImageView previewView = findViewById(R.id.iv_custom_launcher_preview);
+		previewView.setImageDrawable(wallpaper);
 	}
 }

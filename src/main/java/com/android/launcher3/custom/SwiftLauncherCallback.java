@@ -22,11 +22,11 @@ public abstract class SwiftLauncherCallback implements LauncherCallbacks {
 
 	protected final Analytics logger;
 
-	public SwiftLauncherCallback(Launcher l) {
+	public SwiftLauncherCallback(Launcher launcher) {
 		super();
 		Log.i("Swift-IOC", "SwiftLauncherCallback");
 		logger = Analytics.getInstance();
-		launcher = l;
+		this.launcher = launcher;
 	}
 
 	@Override

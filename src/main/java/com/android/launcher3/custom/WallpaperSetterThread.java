@@ -2,6 +2,8 @@ package com.android.launcher3.custom;
 
 import android.app.WallpaperManager;
 
+import com.android.launcher3.R;
+
 import java.io.IOException;
 
 /**
@@ -21,7 +23,7 @@ final class WallpaperSetterThread extends java.lang.Thread {
 	public final void run() {
 		WallpaperManager wm = WallpaperManager.getInstance(activity);
 		try {
-			wm.setResource(2131230725);
+			wm.setResource(R.raw.first_run_wallpaper);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
