@@ -23,7 +23,7 @@ public final class FontManager
     public FontManager(final Context context)
     {
         this.context = context;
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("com.ellaria.launcher.prefs", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("com.ellaria.launcher.prefs", Context.MODE_PRIVATE);
         this.customFontPath = sharedPreferences.getString("CUSTOM_FONT_PATH", "");
         // When the preference is absent, the custom font is on by default.
         this.customFontEnabled = sharedPreferences.getBoolean("pref_resetCustomFont", true);
@@ -35,26 +35,26 @@ public final class FontManager
      */
     private Typeface loadCustomTypeface()
     {
-        Typeface createFromFile = null;
+        Typeface customTypeface = null;
         if (!TextUtils.isEmpty( this.customFontPath))
         {
             final File file = new File(this.customFontPath);
             try
             {
-                createFromFile = Typeface.createFromFile(file);
+                customTypeface = Typeface.createFromFile(file);
             }
             catch (Exception e)
             {
                 try
                 {
-                    createFromFile = Typeface.createFromFile(file);
+                    customTypeface = Typeface.createFromFile(file);
                 }
                 catch (Exception ex) {
                     Log.e("FontManager", "load font error");
                 }
             }
         }
-        return createFromFile;
+        return customTypeface;
     }
 
     /**
@@ -62,24 +62,24 @@ public final class FontManager
      */
     private Typeface loadDefaultTypeface()
     {
-        Typeface createFromAsset;
+        Typeface defaultTypeface;
         try
         {
-            createFromAsset = Typeface.createFromAsset( this.context.getAssets(), "fonts/Roboto-Regular.ttf");
+            defaultTypeface = Typeface.createFromAsset( this.context.getAssets(), "fonts/Roboto-Regular.ttf");
         }
         catch (Exception e)
         {
             try
             {
-                createFromAsset = Typeface.createFromAsset(this.context.getAssets(), "fonts/Roboto-Regular.ttf");
+                defaultTypeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/Roboto-Regular.ttf");
             }
             catch (Exception ex)
             {
                 Log.e("FontManager", "bind font error");
-                createFromAsset = null;
+                defaultTypeface = null;
             }
         }
-        return createFromAsset;
+        return defaultTypeface;
     }
     
     public final Typeface getTypeface()
@@ -98,9 +98,9 @@ public final class FontManager
         return this.typeface;
     }
 
-    public final void setCustomFontEnabled(final boolean b)
+    public final void setCustomFontEnabled(final boolean enabled)
     {
-        this.customFontEnabled = b;
+        this.customFontEnabled = enabled;
         // Disabling drops the cached font and marks it stale, so re-enabling reloads the custom
         // file. The stored preference is not changed.
         if (!this.customFontEnabled)
@@ -114,29 +114,29 @@ public final class FontManager
      * Accepts only an existing file. It saves the path and enables the custom font. A true result
      * can come from the asset fallback rather than the new file.
      */
-    public final boolean setCustomFontPath(final String s)
+    public final boolean setCustomFontPath(final String path)
     {
-        boolean b = false;
-        if (!new File(s).exists())
+        boolean hasTypeface = false;
+        if (!new File(path).exists())
         {
-            Log.e("FontManager", "custom font not found with path:" + s);
+            Log.e("FontManager", "custom font not found with path:" + path);
         }
         else
         {
-            this.customFontPath = s;
+            this.customFontPath = path;
             this.fontStale = true;
             this.customFontEnabled = true;
-            final SharedPreferences.Editor edit = context
-                    .getSharedPreferences("com.ellaria.launcher.prefs", 0).edit();
-            edit.putString("CUSTOM_FONT_PATH", this.customFontPath);
-            edit.putBoolean("pref_resetCustomFont", true);
+            final SharedPreferences.Editor editor = context
+                    .getSharedPreferences("com.ellaria.launcher.prefs", Context.MODE_PRIVATE).edit();
+            editor.putString("CUSTOM_FONT_PATH", this.customFontPath);
+            editor.putBoolean("pref_resetCustomFont", true);
             // commit writes synchronously, so the path is saved before the typeface loads below.
-            edit.commit();
+            editor.commit();
             if (this.getTypeface() != null)
             {
-                b = true;
+                hasTypeface = true;
             }
         }
-        return b;
+        return hasTypeface;
     }
 }
