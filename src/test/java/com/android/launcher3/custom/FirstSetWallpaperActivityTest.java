@@ -35,7 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FirstSetWallpaperActivityTest {
 
-    private static final int BUNDLED_WALLPAPER = 0x7f080005;
+    private static final int BUNDLED_WALLPAPER = R.raw.first_run_wallpaper;
 
     private Application app;
     private WallpaperManager wallpaperManager;

@@ -99,7 +99,7 @@ public class SwiftLauncherTest {
         ViewGroup plugins = row("plugins");
         assertEquals(3, plugins.getChildCount());
         String[] titles = {launcher.getString(com.xm.taskclean.R.string.task_clean),
-                launcher.getString(0x7f0a00b7), launcher.getString(0x7f0a00b6)};
+                launcher.getString(com.android.launcher3.R.string.picks_title), launcher.getString(com.android.launcher3.R.string.ad_icon_label)};
         for (int i = 0; i < 3; i++) {
             BubbleTextView icon = (BubbleTextView) plugins.getChildAt(i);
             assertEquals(titles[i], icon.getText().toString());
@@ -143,13 +143,13 @@ public class SwiftLauncherTest {
     public void pluginsByTitleAndAPluginClickIsLoggedAndRun() {
         DefaultLauncherCallback callback = new DefaultLauncherCallback(launcher);
         assertTrue(callback.getPlugin(launcher.getString(com.xm.taskclean.R.string.task_clean)) instanceof CleanPlugin);
-        assertTrue(callback.getPlugin(launcher.getString(0x7f0a00b7)) instanceof PicksPlugin);
-        assertTrue(callback.getPlugin(launcher.getString(0x7f0a00b6)) instanceof AdLauncherIcon);
+        assertTrue(callback.getPlugin(launcher.getString(com.android.launcher3.R.string.picks_title)) instanceof PicksPlugin);
+        assertTrue(callback.getPlugin(launcher.getString(com.android.launcher3.R.string.ad_icon_label)) instanceof AdLauncherIcon);
         assertNull(callback.getPlugin("Weather"));
 
         row("plugins").getChildAt(2).performClick();
         List<String> ev = events();
-        assertTrue(ev.get(0), ev.get(0).startsWith("CLICK_PLUGIN: PluginInfo(title=" + launcher.getString(0x7f0a00b6)));
+        assertTrue(ev.get(0), ev.get(0).startsWith("CLICK_PLUGIN: PluginInfo(title=" + launcher.getString(com.android.launcher3.R.string.ad_icon_label)));
         assertEquals("CLICK_PLUGIN: icon_ads", ev.get(1));
     }
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
 import com.android.launcher3.custom.SwiftLauncher;
 import com.android.launcher3.model.PluginInfo;
 import com.zalrara.pluto.ads.NativeAdAgent;
@@ -86,7 +87,7 @@ public class AdLauncherIconTest {
     /** The ad icon on the home screen. */
     private TextView workspaceIcon() {
         ViewGroup plugins = (ViewGroup) launcher.getWindow().getDecorView().findViewWithTag("plugins");
-        String label = launcher.getString(0x7f0a00b6);
+        String label = launcher.getString(R.string.ad_icon_label);
         for (int i = 0; i < plugins.getChildCount(); i++) {
             if (label.equals(((PluginInfo) plugins.getChildAt(i).getTag()).title.toString())) {
                 return (TextView) plugins.getChildAt(i);
@@ -149,7 +150,7 @@ public class AdLauncherIconTest {
         workspaceIcon().performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
-        ImageView cardIcon = card.findViewById(0x7f11012e);
+        ImageView cardIcon = card.findViewById(R.id.ad_card_icon);
         Drawable placeholder = cardIcon.getDrawable();
         assertEquals(CARD_DEFAULT, ((BitmapDrawable) placeholder).getBitmap().getPixel(1, 1) & 0xffffff);
         // The ad's action answers at once (a store URL); the card stays until 1.5 s after it was built.
@@ -157,9 +158,9 @@ public class AdLauncherIconTest {
         assertTrue(card.isShowing());
         assertEquals("market://details?id=com.example.cyanbrowser", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(events().contains("CLICK_PLUGIN: icon_ads"));
-        assertEquals("Cyan Browser", ((TextView) card.findViewById(0x7f110130)).getText().toString());
-        assertEquals("Browser", ((TextView) card.findViewById(0x7f110132)).getText().toString());
-        assertEquals("Open", ((TextView) card.findViewById(0x7f110131)).getText().toString());
+        assertEquals("Cyan Browser", ((TextView) card.findViewById(R.id.ad_card_title)).getText().toString());
+        assertEquals("Browser", ((TextView) card.findViewById(R.id.ad_card_subtitle)).getText().toString());
+        assertEquals("Open", ((TextView) card.findViewById(R.id.ad_card_action)).getText().toString());
         await(() -> cardIcon.getDrawable() != placeholder);
         assertColor(CYAN_BROWSER_ICON, ((BitmapDrawable) cardIcon.getDrawable()).getBitmap().getPixel(1, 1) & 0xffffff);
         runPolling();

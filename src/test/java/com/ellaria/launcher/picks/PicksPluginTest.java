@@ -85,7 +85,7 @@ public class PicksPluginTest {
     /** Clicks the picks icon on the home screen and returns the page's dialog. */
     private Dialog openPicks() {
         ViewGroup plugins = (ViewGroup) launcher.getWindow().getDecorView().findViewWithTag("plugins");
-        String title = launcher.getString(0x7f0a00b7);
+        String title = launcher.getString(com.android.launcher3.R.string.picks_title);
         for (int i = 0; i < plugins.getChildCount(); i++) {
             if (title.equals(((PluginInfo) plugins.getChildAt(i).getTag()).title.toString())) {
                 plugins.getChildAt(i).performClick();
